@@ -1,0 +1,5 @@
+package com.midarel.wharf.manager;
+
+public interface OnItemSelectListener<T>{
+	void onSelect(T data);
+}

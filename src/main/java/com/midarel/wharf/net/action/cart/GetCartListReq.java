@@ -1,0 +1,25 @@
+package com.midarel.wharf.net.action.cart;
+
+import com.midarel.wharf.net.action.ActAbsSthReq;
+
+import java.util.Map;
+
+//获取购物车列表请求类
+public class GetCartListReq extends ActAbsSthReq {
+    private String cudId;//用户号
+
+    public GetCartListReq(String cudId) {
+        this.cudId = cudId;
+    }
+
+    @Override
+    public String getApiName() {
+        return "http://api.shop.example//app/cart/search";
+    }
+
+    @Override
+    public Map<String, String> halfwayParamMap(Map<String, String> bodyParams) {
+        bodyParams.put("cusId", cudId);
+        return bodyParams;
+    }
+}
