@@ -1,0 +1,55 @@
+package com.midarel.wharf;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.midarel.stub.server.ShopServer;
+import com.midarel.wharf.manager.LoginManager;
+
+/** Shared test steps: the replacement server, the main looper, the seeded user. */
+public final class TestSupport {
+    public static final String USER = "13800138000";
+    public static final String PASSWORD = "123456";
+
+    public interface Condition {
+        boolean met() throws Exception;
+    }
+
+    private TestSupport() {
+    }
+
+    /** A fresh server on a free port; the app's requests go to it through wharf.server. */
+    public static ShopServer startServer() throws Exception {
+        ShopServer server = ShopServer.start(0);
+        System.setProperty("wharf.server", server.getUrl());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void idleUntil(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Logs the seeded user in through LoginManager, as the login screen does. */
+    public static void login(Context context) throws Exception {
+        LoginManager.getInstance().goLogin(context, USER, PASSWORD, obj -> { });
+        idleUntil(() -> LoginManager.getInstance().isLogin());
+    }
+
+    public static void logout() {
+        LoginManager.getInstance().logout();
+    }
+}
