@@ -1,0 +1,46 @@
+package com.midarel.wharf.model;
+
+import java.io.Serializable;
+
+/**
+ * 商品SKU (Gson)
+ */
+public class ProductSkuInfo implements Serializable {
+
+    private String skuId;
+    private String skuPrice;
+    private String skuCode;
+    private String skuPropStr;
+
+    public String getSkuId() {
+        return skuId;
+    }
+
+    public void setSkuId(String skuId) {
+        this.skuId = skuId;
+    }
+
+    public String getSkuPrice() {
+        return skuPrice;
+    }
+
+    public void setSkuPrice(String skuPrice) {
+        this.skuPrice = skuPrice;
+    }
+
+    public String getSkuCode() {
+        return skuCode;
+    }
+
+    public void setSkuCode(String skuCode) {
+        this.skuCode = skuCode;
+    }
+
+    public String getSkuPropStr() {
+        return skuPropStr;
+    }
+
+    public void setSkuPropStr(String skuPropStr) {
+        this.skuPropStr = skuPropStr;
+    }
+}

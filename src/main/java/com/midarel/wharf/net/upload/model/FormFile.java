@@ -1,0 +1,45 @@
+package com.midarel.wharf.net.upload.model;
+
+import java.io.File;
+
+/**
+ * One file part of a multipart/form-data upload.
+ */
+public class FormFile {
+
+    private String filname;
+    private File file;
+    private String parameterName;
+    private String contentType = "application/octet-stream";
+
+    /**
+     * @param filname       file name sent in the part
+     * @param file          the file to send
+     * @param parameterName form field name, e.g. "Filedata"
+     * @param contentType   null keeps application/octet-stream
+     */
+    public FormFile(String filname, File file, String parameterName, String contentType) {
+        this.filname = filname;
+        this.file = file;
+        this.parameterName = parameterName;
+        if (contentType != null) {
+            this.contentType = contentType;
+        }
+    }
+
+    public String getFilname() {
+        return filname;
+    }
+
+    public File getFile() {
+        return file;
+    }
+
+    public String getParameterName() {
+        return parameterName;
+    }
+
+    public String getContentType() {
+        return contentType;
+    }
+}

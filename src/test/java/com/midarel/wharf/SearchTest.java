@@ -1,0 +1,160 @@
+package com.midarel.wharf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.midarel.cloth_wharf.R;
+import com.midarel.stub.server.ShopServer;
+import com.midarel.wharf.manager.ProductManager;
+import com.midarel.wharf.model.ProductDetailInfo;
+import com.midarel.wharf.ui.UiSteps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J10 keyword search and history, J11 sorting, filters, list/grid and paging. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static SearchResultActivity open(int firstFragment) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+        intent.putExtra(SearchResultActivity.FIRST_LOAD_TYPE, firstFragment);
+        return Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+    }
+
+    /** Product ids of the result list, which both result views show. */
+    static List<String> results() {
+        List<String> ids = new ArrayList<>();
+        for (ProductDetailInfo info : ProductManager.getInstance().getSearchList()) {
+            ids.add(info.getProductId());
+        }
+        return ids;
+    }
+
+    static void awaitResults(String... ids) throws Exception {
+        TestSupport.idleUntil(() -> results().equals(Arrays.asList(ids)));
+    }
+
+    private static void tapTag(SearchResultActivity act, int groupId, String text) throws Exception {
+        UiSteps.tapText(act.findViewById(groupId), text);
+    }
+
+    private static void search(SearchResultActivity act, String keyword) throws Exception {
+        EditText et = (EditText) act.findViewById(R.id.search_et);
+        et.requestFocus();
+        et.setText(keyword);
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.idleUntil(() -> true);
+    }
+
+    @Test
+    public void keywordSearchKeepsHistoryWhichCanBeCleared() throws Exception {
+        SearchResultActivity act = open(SearchResultActivity.TYPE_HISTORY);
+        ViewGroup hot = (ViewGroup) act.findViewById(R.id.top_search);
+        TestSupport.idleUntil(() -> hot.getChildCount() == 6);
+        assertEquals(View.VISIBLE, act.findViewById(R.id.empty_view).getVisibility());
+
+        search(act, "cotton");
+        awaitResults("101", "102");
+
+        act = open(SearchResultActivity.TYPE_HISTORY);
+        ViewGroup history = (ViewGroup) act.findViewById(R.id.history_search);
+        assertEquals("cotton", ((TextView) history.getChildAt(0)).getText().toString());
+        tapTag(act, R.id.top_search, "linen");
+        awaitResults("103");
+        assertEquals("linen", ((TextView) act.findViewById(R.id.search_et)).getText().toString());
+
+        act = open(SearchResultActivity.TYPE_HISTORY);
+        assertEquals(2, ((ViewGroup) act.findViewById(R.id.history_search)).getChildCount());
+        UiSteps.tap(act.findViewById(R.id.clear_history));
+        UiSteps.tap(UiSteps.dialog().findViewById(com.midarel.lib.R.id.btn_pos));
+        assertEquals(View.VISIBLE, act.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(View.GONE, act.findViewById(R.id.history_search).getVisibility());
+        assertTrue(ProductManager.getInstance().getHistoryKeyword(act).isEmpty());
+    }
+
+    @Test
+    public void priceSortAndRange() throws Exception {
+        SearchResultActivity act = open(SearchResultActivity.TYPE_PRODUCT);
+        awaitResults("101", "102", "103", "104", "105", "106", "107", "108");
+        UiSteps.tap(act.findViewById(R.id.comprehensive_rank));
+        UiSteps.tap(act.findViewById(R.id.price_up_to_low));
+        ((EditText) act.findViewById(R.id.low_price)).setText("20");
+        ((EditText) act.findViewById(R.id.high_price)).setText("30");
+        UiSteps.tap(act.findViewById(R.id.ok_btn));
+        awaitResults("106", "104", "105", "102");
+        assertEquals(act.getString(R.string.price_up_to_low),
+                ((TextView) act.findViewById(R.id.comprehensive_rank)).getText().toString());
+    }
+
+    @Test
+    public void gridThenStateHallAndCategoryFilters() throws Exception {
+        SearchResultActivity act = open(SearchResultActivity.TYPE_PRODUCT);
+        awaitResults("101", "102", "103", "104", "105", "106", "107", "108");
+        UiSteps.tap(act.findViewById(R.id.list_grid));
+        assertEquals(View.VISIBLE, act.findViewById(R.id.product_grid).getVisibility());
+        assertEquals(View.GONE, act.findViewById(R.id.product_list).getVisibility());
+
+        UiSteps.tap(act.findViewById(R.id.quo_state));
+        UiSteps.tap(act.findViewById(R.id.quo_text));
+        awaitResults("101", "103", "105", "107", "108");
+        assertEquals(View.VISIBLE, act.findViewById(R.id.product_grid).getVisibility());
+
+        UiSteps.tap(act.findViewById(R.id.ware));
+        GridView halls = (GridView) act.findViewById(R.id.grid);
+        TestSupport.idleUntil(() -> halls.getAdapter().getCount() == 4);
+        halls.performItemClick(null, 1, 0);
+        awaitResults("103");
+
+        UiSteps.tap(act.findViewById(R.id.choose));
+        ViewGroup sorts = (ViewGroup) act.findViewById(R.id.sort_linear);
+        TestSupport.idleUntil(() -> sorts.getChildCount() == 3);
+        tapTag(act, R.id.sort_linear, "Poplin");
+        assertEquals(act.getString(R.string.OK) + "(1)", ((TextView) act.findViewById(R.id.ok_btn)).getText().toString());
+        UiSteps.tap(act.findViewById(R.id.ok_btn));
+        awaitResults();
+        assertEquals(View.VISIBLE, act.findViewById(R.id.empty_linear).getVisibility());
+        assertEquals(View.GONE, act.findViewById(R.id.product_grid).getVisibility());
+    }
+
+    @Test
+    public void lastPageStopsPullUpAndPullDownReloadsFromTheStart() throws Exception {
+        SearchResultActivity act = open(SearchResultActivity.TYPE_PRODUCT);
+        PullToRefreshListView list = (PullToRefreshListView) act.findViewById(R.id.product_list);
+        awaitResults("101", "102", "103", "104", "105", "106", "107", "108");
+        TestSupport.idleUntil(() -> list.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+        list.pullFromStart();
+        TestSupport.idleUntil(() -> true);
+        awaitResults("101", "102", "103", "104", "105", "106", "107", "108");
+    }
+}

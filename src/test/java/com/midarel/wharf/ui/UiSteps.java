@@ -1,0 +1,81 @@
+package com.midarel.wharf.ui;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.midarel.wharf.TestSupport;
+import com.midarel.wharf.manager.CartManager;
+import com.midarel.wharf.manager.LoginManager;
+import com.midarel.wharf.model.CartInfo;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Small user steps shared by the cart, order, address and purchase tests. */
+public final class UiSteps {
+    private UiSteps() {
+    }
+
+    /** Lays the activity out on a phone-sized screen, so list rows exist as views. */
+    public static void layout(Activity activity) throws Exception {
+        TestSupport.idleUntil(() -> true);
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 1600);
+    }
+
+    /** Taps a view and lets the main looper run. */
+    public static void tap(View view) throws Exception {
+        view.performClick();
+        TestSupport.idleUntil(() -> true);
+    }
+
+    /** Waits until the latest toast shows this text. */
+    public static void awaitToast(String text) throws Exception {
+        TestSupport.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The dialog shown last, which must be showing. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    /** Taps the view showing this text inside the root, e.g. an action sheet item. */
+    public static void tapText(View root, String text) throws Exception {
+        View found = find(root, text);
+        assertNotNull("no view shows " + text, found);
+        tap(found);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Puts a cart line on the server the way the product screen does. */
+    public static void addToCart(Context context, String skuId, String amount) throws Exception {
+        CartInfo[] added = new CartInfo[1];
+        CartManager.getInstance().addCart(context, LoginManager.getInstance().getUserId(context), skuId, amount,
+                info -> added[0] = info, false);
+        TestSupport.idleUntil(() -> added[0] != null);
+    }
+}

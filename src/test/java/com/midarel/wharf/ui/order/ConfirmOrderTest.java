@@ -1,0 +1,152 @@
+package com.midarel.wharf.ui.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midarel.cloth_wharf.R;
+import com.midarel.stub.server.ShopServer;
+import com.midarel.wharf.TestSupport;
+import com.midarel.wharf.manager.CartManager;
+import com.midarel.wharf.manager.LoginManager;
+import com.midarel.wharf.model.ProductDetailInfo;
+import com.midarel.wharf.net.action.order.OrderManager;
+import com.midarel.wharf.ui.UiSteps;
+import com.midarel.wharf.ui.address.AddressActivity;
+import com.midarel.wharf.ui.address.AddressAddActivity;
+import com.midarel.wharf.ui.personal.MyOrderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** J21: confirming an order for the chosen cart rows, with the default or another address. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmOrderTest {
+    private ShopServer server;
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.login(app);
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.logout();
+        server.stop();
+    }
+
+    /** What the cart's check-out leaves behind: the rows in OrderManager and the skus extra. */
+    private ConfirmOrderActivity open(String skus, String... amountsAndPrices) throws Exception {
+        OrderManager.getInstance().getTempOrderProductList().clear();
+        for (int i = 0; i < amountsAndPrices.length; i += 2) {
+            ProductDetailInfo info = new ProductDetailInfo();
+            info.setProductName("p" + i);
+            info.setProductAmount(amountsAndPrices[i]);
+            info.setProductPrice(amountsAndPrices[i + 1]);
+            info.setProductUnit("m");
+            OrderManager.getInstance().getTempOrderProductList().add(info);
+        }
+        Intent intent = new Intent(app, ConfirmOrderActivity.class).putExtra("skus", skus);
+        ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+        TestSupport.idleUntil(() -> "Li Wei".equals(text(activity, R.id.tv_buyer_name)));
+        return activity;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void confirmFromTheCartThenOpenTheOrder() throws Exception {
+        UiSteps.addToCart(app, "1011", "2");
+        UiSteps.addToCart(app, "1031", "1");
+        ConfirmOrderActivity activity = open("1011_2", "2", "18");
+        assertEquals("¥36.00", text(activity, R.id.tv_order_price));
+        assertEquals("1 products", text(activity, R.id.product_amount));
+
+        UiSteps.tap(activity.findViewById(R.id.btn_confirm));
+        TestSupport.idleUntil(() -> UiSteps.dialog().isShowing());
+        UiSteps.tap(UiSteps.dialog().findViewById(R.id.btn_order_detail));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("un_audit", next.getStringExtra("orderStatus"));
+        assertTrue(activity.isFinishing());
+
+        // the server made the order and kept only the other sku in the cart
+        Boolean[] done = new Boolean[1];
+        CartManager.getInstance().getCartInfoList(app, LoginManager.getInstance().getUserId(app), ok -> done[0] = ok, false);
+        TestSupport.idleUntil(() -> done[0] != null);
+        assertEquals("1031", CartManager.getInstance().getCartInfoList().get(0).getSkuId());
+        OrderManager.getInstance().searchAllInfoList(app, LoginManager.getInstance().getUserId(app),
+                null, ok -> done[0] = null);
+        TestSupport.idleUntil(() -> done[0] == null);
+        String id = next.getStringExtra("orderId");
+        assertTrue(OrderManager.getInstance().getAllInfoList().stream().anyMatch(o -> id.equals(o.getOrderId())));
+    }
+
+    @Test
+    public void anotherAddressChosenInTheListIsSent() throws Exception {
+        ConfirmOrderActivity activity = open("1081_10", "10", "12", "1", "2", "1", "2");
+        // three products: two rows until the arrow expands the list
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
+        UiSteps.tap(activity.findViewById(R.id.img_arrow));
+        assertEquals(3, ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
+
+        UiSteps.tap(activity.findViewById(R.id.address_layout));
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(3, request.requestCode);
+        AddressActivity list = Robolectric.buildActivity(AddressActivity.class, request.intent).setup().get();
+        TestSupport.idleUntil(() -> ((ListView) list.findViewById(R.id.address_list_view)).getCount() == 1);
+
+        // add a second address on the way, then pick it
+        UiSteps.tap(list.findViewById(R.id.address_list_button));
+        ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        AddressAddActivity form = Robolectric.buildActivity(AddressAddActivity.class, add.intent).setup().get();
+        com.midarel.wharf.ui.address.AddressTest.fill(form, "Wang Fang", "13912345678", "5 Lake Road");
+        UiSteps.tap(form.findViewById(R.id.address_add_button));
+        UiSteps.awaitToast("Saved");
+        shadowOf(list).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        ListView rows = list.findViewById(R.id.address_list_view);
+        TestSupport.idleUntil(() -> rows.getCount() == 2);
+        int wang = "Wang Fang".equals(((com.midarel.wharf.model.ConcaterInfo) rows.getAdapter().getItem(0)).getName()) ? 0 : 1;
+        rows.performItemClick(null, wang, wang);
+        assertTrue(list.isFinishing());
+        assertEquals(3, shadowOf(list).getResultCode());
+
+        shadowOf(activity).receiveResult(request.intent, 3, shadowOf(list).getResultIntent());
+        TestSupport.idleUntil(() -> true);
+        assertEquals("Wang Fang", text(activity, R.id.tv_buyer_name));
+        UiSteps.tap(activity.findViewById(R.id.btn_confirm));
+        TestSupport.idleUntil(() -> UiSteps.dialog().isShowing());
+        UiSteps.tap(UiSteps.dialog().findViewById(R.id.btn_order_my));
+        assertEquals(MyOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        OrderManager.getInstance().searchAllInfoList(app, LoginManager.getInstance().getUserId(app), null, ok -> { });
+        TestSupport.idleUntil(() -> OrderManager.getInstance().getAllInfoList().size() == 4);
+        assertEquals("Wang Fang", OrderManager.getInstance().getAllInfoList().get(0).getReceiverName());
+    }
+
+    @Test
+    public void anUnknownSkuShowsTheServerMessageAndNoDialog() throws Exception {
+        ConfirmOrderActivity activity = open("999999_1", "1", "5");
+        UiSteps.tap(activity.findViewById(R.id.btn_confirm));
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(false, activity.isFinishing());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the NetEase IM SDK: the attachment of a message.
+package com.netease.nimlib.sdk.msg.attachment;
+
+public interface MsgAttachment {
+}
