@@ -318,7 +318,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	public void hiddenSoftKeyboard(){
-		((InputMethodManager) searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus()
+		// The filter tabs call this while nothing may have focus (no initial focus in touch mode).
+		((InputMethodManager) searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchEdit
 				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 	}
 	

@@ -2,6 +2,7 @@ package com.midarel.wharf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -72,6 +73,7 @@ public class SearchTest {
     private static void search(SearchResultActivity act, String keyword) throws Exception {
         EditText et = (EditText) act.findViewById(R.id.search_et);
         et.requestFocus();
+        shadowOf(act).setCurrentFocus(et);
         et.setText(keyword);
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.idleUntil(() -> true);
@@ -85,7 +87,7 @@ public class SearchTest {
         assertEquals(View.VISIBLE, act.findViewById(R.id.empty_view).getVisibility());
 
         search(act, "cotton");
-        awaitResults("101", "102");
+        awaitResults("101", "102", "105");
 
         act = open(SearchResultActivity.TYPE_HISTORY);
         ViewGroup history = (ViewGroup) act.findViewById(R.id.history_search);
@@ -155,6 +157,28 @@ public class SearchTest {
         TestSupport.idleUntil(() -> list.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
         list.pullFromStart();
         TestSupport.idleUntil(() -> true);
+        awaitResults("101", "102", "103", "104", "105", "106", "107", "108");
+    }
+
+    @Test
+    public void tappingTheChosenStateOrHallAgainClearsIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+        intent.putExtra(SearchResultActivity.FIRST_LOAD_TYPE, SearchResultActivity.TYPE_PRODUCT);
+        intent.putExtra("productStatusQuo", "0");
+        SearchResultActivity act = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        awaitResults("101", "103", "105", "107", "108");
+        UiSteps.tap(act.findViewById(R.id.quo_state));
+        assertTrue(act.findViewById(R.id.quo_text).isSelected());
+        UiSteps.tap(act.findViewById(R.id.quo_text));
+        awaitResults("101", "102", "103", "104", "105", "106", "107", "108");
+
+        UiSteps.tap(act.findViewById(R.id.ware));
+        GridView halls = (GridView) act.findViewById(R.id.grid);
+        TestSupport.idleUntil(() -> halls.getAdapter().getCount() == 4);
+        halls.performItemClick(null, 0, 0);
+        awaitResults("101", "102");
+        UiSteps.tap(act.findViewById(R.id.ware));
+        ((GridView) act.findViewById(R.id.grid)).performItemClick(null, 0, 0);
         awaitResults("101", "102", "103", "104", "105", "106", "107", "108");
     }
 }

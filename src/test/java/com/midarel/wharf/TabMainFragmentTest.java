@@ -48,12 +48,13 @@ public class TabMainFragmentTest {
     public void homeShowsGridsAndOpensBannerProductAndSupplier() throws Exception {
         server = TestSupport.startServer();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idleUntil(() -> count(main, R.id.lastesd_fabric_grid) == 6);
+        ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager).findViewById(R.id.pager_banner);
+        TestSupport.idleUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
+        assertEquals(6, count(main, R.id.lastesd_fabric_grid));
         assertEquals(3, count(main, R.id.goods_fabric_grid));
         assertEquals(4, count(main, R.id.supplier_recommend_grid));
 
         UiSteps.layout(main);
-        ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager).findViewById(R.id.pager_banner);
         UiSteps.tap(banner.getChildAt(0));
         Intent adv = next(main);
         assertEquals(AdvWebActivity.class.getName(), adv.getComponent().getClassName());

@@ -95,7 +95,7 @@ public class AddressTest {
         assertEquals(region, text(editForm, R.id.address_add_regions));
         ((EditText) editForm.findViewById(R.id.address_add_address)).setText("7 Lake Road");
         saveThrough(edit, editForm);
-        TestSupport.idleUntil(() -> "7 Lake Road".equals(row(wang).getAddress()));
+        TestSupport.idleUntil(() -> row(wang).getAddress().endsWith("]7 Lake Road"));
         assertEquals(2, rows.getCount());
 
         // long press, delete

@@ -1,0 +1,131 @@
+package com.midarel.wharf.ui.company;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.midarel.cloth_wharf.R;
+import com.midarel.lib.ui.widget.AddressSheetDialog;
+import com.midarel.stub.server.ShopServer;
+import com.midarel.wharf.SearchResultActivity;
+import com.midarel.wharf.TestSupport;
+import com.midarel.wharf.manager.CompanyManager;
+import com.midarel.wharf.manager.ProductManager;
+import com.midarel.wharf.model.CompanyInfo;
+import com.midarel.wharf.model.ProductDetailInfo;
+import com.midarel.wharf.ui.UiSteps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J13 supplier search with a region filter; J16 supplier shop; J15 supplier favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.logout();
+        server.stop();
+    }
+
+    private static List<String> suppliers() {
+        List<String> ids = new ArrayList<>();
+        for (CompanyInfo info : CompanyManager.getInstance().getCompanyList()) {
+            ids.add(info.getCompanyId());
+        }
+        return ids;
+    }
+
+    private static List<String> products() {
+        List<String> ids = new ArrayList<>();
+        for (ProductDetailInfo info : ProductManager.getInstance().getSearchList()) {
+            ids.add(info.getProductId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void searchSuppliersByProvinceAndCity() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
+        intent.putExtra(SearchResultActivity.FIRST_LOAD_TYPE, SearchResultActivity.TYPE_PRODUCT);
+        SearchResultActivity act = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        UiSteps.tap(act.findViewById(R.id.search_type_text));
+        UiSteps.tap(act.findViewById(R.id.search_type_company));
+        assertEquals(act.getString(R.string.company), ((TextView) act.findViewById(R.id.search_type_text)).getText());
+        TestSupport.idleUntil(() -> suppliers().equals(Arrays.asList("201", "202", "203", "204")));
+
+        UiSteps.tap(act.findViewById(R.id.address));
+        ListView provinces = (ListView) act.findViewById(R.id.province);
+        provinces.performItemClick(null, Arrays.asList(AddressSheetDialog.mProvinceDatas).indexOf("浙江省"), 0);
+        ListView cities = (ListView) act.findViewById(R.id.citys);
+        int city = -1;
+        for (int i = 0; i < cities.getAdapter().getCount(); i++) {
+            city = "绍兴市".equals(cities.getAdapter().getItem(i)) ? i : city;
+        }
+        cities.performItemClick(null, city, 0);
+        TestSupport.idleUntil(() -> suppliers().equals(Arrays.asList("201")));
+
+        ListView list = ((PullToRefreshListView) act.findViewById(R.id.company_list)).getRefreshableView();
+        list.performItemClick(null, 1, 0);
+        Intent shop = shadowOf(act).getNextStartedActivity();
+        assertEquals(CompanyDetailActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("201", shop.getStringExtra("supId"));
+    }
+
+    private static int icon(CompanyDetailActivity act) {
+        return shadowOf(((ImageView) act.findViewById(R.id.collect_icon)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void shopProductsSearchInfoAndFavourite() throws Exception {
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompanyDetailActivity.class);
+        intent.putExtra("supId", "201");
+        intent.putExtra("supName", "Keqiao Blue Wave Textile Co., Ltd.");
+        CompanyDetailActivity act = Robolectric.buildActivity(CompanyDetailActivity.class, intent).setup().get();
+        UiSteps.layout(act);
+        TestSupport.idleUntil(() -> products().equals(Arrays.asList("101", "102", "103")));
+
+        EditText search = (EditText) act.findViewById(R.id.search_et);
+        search.requestFocus();
+        shadowOf(act).setCurrentFocus(search);
+        search.setText("linen");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.idleUntil(() -> products().equals(Arrays.asList("103")));
+
+        TextView tel = (TextView) act.findViewById(R.id.comp_tel);
+        TestSupport.idleUntil(() -> "0575-85001111".equals(tel.getText().toString()));
+        assertEquals("Cotton and linen woven fabrics", ((TextView) act.findViewById(R.id.comp_main_product)).getText().toString());
+
+        TestSupport.idleUntil(() -> act.findViewById(R.id.collect_linear).isClickable());
+        assertEquals(R.drawable.pro_adf_no, icon(act));
+        UiSteps.tap(act.findViewById(R.id.collect_linear));
+        UiSteps.awaitToast(act.getString(R.string.message_option_collect_success));
+        assertEquals(R.drawable.pro_adf_yes, icon(act));
+        UiSteps.tap(act.findViewById(R.id.collect_linear));
+        UiSteps.awaitToast(act.getString(R.string.message_option_collect_cancel_success));
+        assertEquals(R.drawable.pro_adf_no, icon(act));
+    }
+}

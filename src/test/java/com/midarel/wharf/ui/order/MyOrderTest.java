@@ -1,0 +1,104 @@
+package com.midarel.wharf.ui.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.midarel.cloth_wharf.R;
+import com.midarel.stub.server.ShopServer;
+import com.midarel.wharf.TestSupport;
+import com.midarel.wharf.net.action.order.OrderInfo;
+import com.midarel.wharf.net.action.order.OrderManager;
+import com.midarel.wharf.ui.UiSteps;
+import com.midarel.wharf.ui.personal.MyOrderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J22: my orders in five status tabs, each listing what the server filters; search by code. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrderTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.login(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.logout();
+        server.stop();
+    }
+
+    private static List<RecyclerView> lists(MyOrderActivity activity) {
+        List<RecyclerView> found = new ArrayList<>();
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyOrderFragment && f.getView() != null) {
+                found.add((RecyclerView) f.getView().findViewById(R.id.recycler));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void tabsListTheirOrdersAndSearchFindsOneByCode() throws Exception {
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(5, pager.getAdapter().getCount());
+        OrderManager orders = OrderManager.getInstance();
+        // all: the three seeded orders, each a header, its rows (two at most) and a footer
+        TestSupport.idleUntil(() -> orders.getAllInfoList().size() == 3);
+        List<ArrayList<OrderInfo>> tabs = new ArrayList<>();
+        tabs.add(orders.getPrePayInfoList());
+        tabs.add(orders.getPreShipInfoList());
+        tabs.add(orders.getOnShipInfoList());
+        tabs.add(orders.getSuccessInfoList());
+        for (int tab = 1; tab < 5; tab++) {
+            pager.setCurrentItem(tab);
+            ArrayList<OrderInfo> shown = tabs.get(tab - 1);
+            TestSupport.idleUntil(() -> shown.size() == 1);
+        }
+        assertEquals("success", orders.getSuccessInfoList().get(0).getOrderStatus());
+        assertEquals("2", orders.getOnShipInfoList().get(0).getSellerStockFlag());
+        assertEquals("0", orders.getPrePayInfoList().get(0).getSellerPassFlag());
+        for (RecyclerView list : lists(activity)) {
+            assertTrue(list.getAdapter().getItemCount() >= 3);
+        }
+
+        pager.setCurrentItem(0);
+        TestSupport.idleUntil(() -> true);
+        MyOrderFragment all = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyOrderFragment && "allOrder".equals(f.getArguments().getString("argument"))) {
+                all = (MyOrderFragment) f;
+            }
+        }
+        String code = orders.getAllInfoList().get(2).getOrderCode();
+        EditText search = all.getView().findViewById(R.id.search_et);
+        UiSteps.layout(activity);
+        assertTrue(search.requestFocus()); // the user taps into the box and types
+        shadowOf(activity).setCurrentFocus(search); // Robolectric's Activity keeps its own focus
+        search.setText(code);
+        UiSteps.tap(all.getView().findViewById(R.id.iv_search_icon));
+        TestSupport.idleUntil(() -> orders.getAllInfoList().size() == 1);
+        assertEquals(code, orders.getAllInfoList().get(0).getOrderCode());
+        RecyclerView list = all.getView().findViewById(R.id.recycler);
+        assertEquals(3, list.getAdapter().getItemCount()); // header, one product, footer
+        assertEquals(View.GONE, all.getView().findViewById(R.id.tv_no_order).getVisibility());
+    }
+}

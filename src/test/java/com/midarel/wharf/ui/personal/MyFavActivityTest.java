@@ -1,0 +1,136 @@
+package com.midarel.wharf.ui.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.midarel.cloth_wharf.R;
+import com.midarel.stub.server.ShopServer;
+import com.midarel.wharf.TestSupport;
+import com.midarel.wharf.manager.ProductManager;
+import com.midarel.wharf.net.action.ActJobRcv;
+import com.midarel.wharf.net.action.ActionBuilder;
+import com.midarel.wharf.net.action.collect.CollectReq;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J29: the products and suppliers favourited on the server; search; remove the selected ones. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFavActivityTest {
+    private ShopServer server;
+    private MyFavActivity fav;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.login(RuntimeEnvironment.getApplication());
+        favourite("101", "1");
+        favourite("103", "1");
+        favourite("201", "2");
+        favourite("202", "2");
+        fav = Robolectric.buildActivity(MyFavActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.logout();
+        server.stop();
+    }
+
+    private void favourite(String fromId, String type) throws Exception {
+        boolean[] done = {false};
+        ActionBuilder.getInstance().request(new CollectReq("1", fromId, type), new ActJobRcv(RuntimeEnvironment.getApplication()) {
+            @Override
+            public boolean response(String json) {
+                done[0] = true;
+                return true;
+            }
+        }, false);
+        TestSupport.idleUntil(() -> done[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T tab(Class<T> type) throws Exception {
+        for (Fragment f : fav.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static Dialog confirmShown(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(message, ((TextView) dialog.findViewById(com.midarel.lib.R.id.txt_msg)).getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void searchesAndRemovesAFavouriteProduct() throws Exception {
+        MyFavProductListFragment products = tab(MyFavProductListFragment.class);
+        TestSupport.idleUntil(() -> products.adapter.getCount() == 2);
+
+        EditText search = (EditText) products.getView().findViewById(R.id.search_et);
+        search.requestFocus();
+        shadowOf(fav).setCurrentFocus(search);
+        search.setText("linen");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.idleUntil(() -> products.adapter.getCount() == 1);
+        assertEquals("103", ProductManager.getInstance().getProductFavList().get(0).getProductInfo().getProductId());
+
+        fav.rightText.performClick();
+        assertEquals(View.VISIBLE, products.mSelectModeBottom.getVisibility());
+        products.listView.performItemClick(null, 1, 0);
+        products.mDelete.performClick();
+        confirmShown(fav.getString(R.string.dis_fav_product)).findViewById(com.midarel.lib.R.id.btn_pos).performClick();
+        TestSupport.idleUntil(() -> products.adapter.getCount() == 0);
+        assertEquals(View.VISIBLE, products.getView().findViewById(R.id.empty_linear).getVisibility());
+        assertEquals(View.GONE, products.mSelectModeBottom.getVisibility());
+
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.idleUntil(() -> products.adapter.getCount() == 1);
+    }
+
+    @Test
+    public void suppliersNeedASelectionThenGoAllAtOnce() throws Exception {
+        MyFavCompanyListFragment companies = tab(MyFavCompanyListFragment.class);
+        TestSupport.idleUntil(() -> companies.adapter.getCount() == 2);
+        fav.rightText.performClick();
+        companies.mDelete.performClick();
+        confirmShown(fav.getString(R.string.select_dis_fav_comapny)).findViewById(com.midarel.lib.R.id.btn_pos).performClick();
+
+        companies.mSelectAll.performClick();
+        assertEquals(2, companies.listView.getCheckedItemCount());
+        companies.mDelete.performClick();
+        confirmShown(fav.getString(R.string.dis_fav_company)).findViewById(com.midarel.lib.R.id.btn_pos).performClick();
+        TestSupport.idleUntil(() -> companies.adapter.getCount() == 0);
+
+        MyFavActivity again = Robolectric.buildActivity(MyFavActivity.class).setup().get();
+        TestSupport.idleUntil(() -> again.getSupportFragmentManager().getFragments().size() > 1);
+        MyFavCompanyListFragment reloaded = null;
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyFavCompanyListFragment) {
+                reloaded = (MyFavCompanyListFragment) f;
+            }
+        }
+        MyFavCompanyListFragment list = reloaded;
+        TestSupport.idleUntil(() -> list.getView().findViewById(R.id.empty_linear).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.adapter.getCount());
+    }
+}

@@ -1,0 +1,69 @@
+package com.midarel.wharf.ui.sort;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.midarel.cloth_wharf.R;
+import com.midarel.stub.server.ShopServer;
+import com.midarel.wharf.MainActivity;
+import com.midarel.wharf.SearchResultActivity;
+import com.midarel.wharf.TestSupport;
+import com.midarel.wharf.manager.ProductManager;
+import com.midarel.wharf.ui.UiSteps;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J12: the categories tab shows the kept part of the tree and opens a category's products. */
+@RunWith(RobolectricTestRunner.class)
+public class TabSortFragmentTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String title(ViewGroup second, int i) {
+        return ((TextView) second.getChildAt(i).findViewById(R.id.txt_title)).getText().toString();
+    }
+
+    @Test
+    public void browseTreeAndOpenCategory() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UiSteps.tap(main.findViewById(R.id.sort));
+        ListView first = (ListView) main.findViewById(R.id.sort_first_list);
+        ViewGroup second = (ViewGroup) main.findViewById(R.id.sort_second_linear);
+        TestSupport.idleUntil(() -> first.getAdapter().getCount() == 3);
+        assertEquals(3, second.getChildCount());
+        assertEquals("Cotton", title(second, 0));
+        // 13719 "Cotton, other" is filtered out under Cotton
+        assertEquals(3, ((ViewGroup) second.getChildAt(0).findViewById(R.id.category)).getChildCount());
+
+        first.performItemClick(null, 1, 1);
+        assertEquals(2, second.getChildCount());
+        assertEquals("Jersey", title(second, 0));
+
+        UiSteps.tapText(second, "Fleece");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("002001004", intent.getStringExtra("cateCode"));
+        Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
+        TestSupport.idleUntil(() -> ProductManager.getInstance().getSearchList().size() == 1
+                && "106".equals(ProductManager.getInstance().getSearchList().get(0).getProductId()));
+    }
+}
