@@ -35,6 +35,8 @@ import java.util.List;
 /** J10 keyword search and history, J11 sorting, filters, list/grid and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+    /** The first page of the unfiltered search (page size 10 of the 12 seeded products). */
+    private static final String[] FIRST_PAGE = {"101", "102", "103", "104", "105", "106", "107", "108", "109", "110"};
     private ShopServer server;
 
     @Before
@@ -108,7 +110,7 @@ public class SearchTest {
     @Test
     public void priceSortAndRange() throws Exception {
         SearchResultActivity act = open(SearchResultActivity.TYPE_PRODUCT);
-        awaitResults("101", "102", "103", "104", "105", "106", "107", "108");
+        awaitResults(FIRST_PAGE);
         UiSteps.tap(act.findViewById(R.id.comprehensive_rank));
         UiSteps.tap(act.findViewById(R.id.price_up_to_low));
         ((EditText) act.findViewById(R.id.low_price)).setText("20");
@@ -122,7 +124,7 @@ public class SearchTest {
     @Test
     public void gridThenStateHallAndCategoryFilters() throws Exception {
         SearchResultActivity act = open(SearchResultActivity.TYPE_PRODUCT);
-        awaitResults("101", "102", "103", "104", "105", "106", "107", "108");
+        awaitResults(FIRST_PAGE);
         UiSteps.tap(act.findViewById(R.id.list_grid));
         assertEquals(View.VISIBLE, act.findViewById(R.id.product_grid).getVisibility());
         assertEquals(View.GONE, act.findViewById(R.id.product_list).getVisibility());
@@ -150,14 +152,16 @@ public class SearchTest {
     }
 
     @Test
-    public void lastPageStopsPullUpAndPullDownReloadsFromTheStart() throws Exception {
+    public void pullUpLoadsTheNextPageUntilTheLastAndPullDownReloadsFromTheStart() throws Exception {
         SearchResultActivity act = open(SearchResultActivity.TYPE_PRODUCT);
         PullToRefreshListView list = (PullToRefreshListView) act.findViewById(R.id.product_list);
-        awaitResults("101", "102", "103", "104", "105", "106", "107", "108");
+        awaitResults(FIRST_PAGE);
+        assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+        list.pullFromEnd();
+        awaitResults("101", "102", "103", "104", "105", "106", "107", "108", "109", "110", "111", "112");
         TestSupport.idleUntil(() -> list.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
         list.pullFromStart();
-        TestSupport.idleUntil(() -> true);
-        awaitResults("101", "102", "103", "104", "105", "106", "107", "108");
+        awaitResults(FIRST_PAGE);
     }
 
     @Test
@@ -170,7 +174,7 @@ public class SearchTest {
         UiSteps.tap(act.findViewById(R.id.quo_state));
         assertTrue(act.findViewById(R.id.quo_text).isSelected());
         UiSteps.tap(act.findViewById(R.id.quo_text));
-        awaitResults("101", "102", "103", "104", "105", "106", "107", "108");
+        awaitResults(FIRST_PAGE);
 
         UiSteps.tap(act.findViewById(R.id.ware));
         GridView halls = (GridView) act.findViewById(R.id.grid);
@@ -179,6 +183,6 @@ public class SearchTest {
         awaitResults("101", "102");
         UiSteps.tap(act.findViewById(R.id.ware));
         ((GridView) act.findViewById(R.id.grid)).performItemClick(null, 0, 0);
-        awaitResults("101", "102", "103", "104", "105", "106", "107", "108");
+        awaitResults(FIRST_PAGE);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midarel.cloth_wharf.R;
 import com.midarel.lib.ui.widget.AddressSheetDialog;
@@ -74,7 +75,12 @@ public class CompanyTest {
         UiSteps.tap(act.findViewById(R.id.search_type_text));
         UiSteps.tap(act.findViewById(R.id.search_type_company));
         assertEquals(act.getString(R.string.company), ((TextView) act.findViewById(R.id.search_type_text)).getText());
-        TestSupport.idleUntil(() -> suppliers().equals(Arrays.asList("201", "202", "203", "204")));
+        TestSupport.idleUntil(() -> suppliers().equals(Arrays.asList("201", "202", "203", "204", "205", "206", "207",
+                "208", "209", "210")));
+        PullToRefreshListView companies = (PullToRefreshListView) act.findViewById(R.id.company_list);
+        companies.pullFromEnd();
+        TestSupport.idleUntil(() -> suppliers().size() == 11 && suppliers().get(10).equals("211"));
+        TestSupport.idleUntil(() -> companies.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
 
         UiSteps.tap(act.findViewById(R.id.address));
         ListView provinces = (ListView) act.findViewById(R.id.province);
