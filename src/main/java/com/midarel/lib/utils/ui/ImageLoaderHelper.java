@@ -33,7 +33,8 @@ public class ImageLoaderHelper {
 
     public static final ImageLoaderHelper imageLoader = new ImageLoaderHelper();
 
-    private final ExecutorService executor = Executors.newFixedThreadPool(3);
+    /** One worker: decodes one at a time (the host here, Robolectric's native graphics, can't decode on two threads at once). */
+    private final ExecutorService executor = Executors.newFixedThreadPool(1);
     /** The last URI asked for per view, so a recycled row shows only its newest image. */
     private final Map<ImageView, String> requested = new WeakHashMap<ImageView, String>();
 
