@@ -51,16 +51,8 @@ public class ProductDetailInfo extends JackJson implements Serializable {
         return productNameEng;
     }
 
-    public void setProductNameEng(String productNameEng) {
-        this.productNameEng = productNameEng;
-    }
-
     public String getMarketPrice() {
         return marketPrice;
-    }
-
-    public void setMarketPrice(String marketPrice) {
-        this.marketPrice = marketPrice;
     }
 
     public String getProductPrice() {
@@ -99,10 +91,6 @@ public class ProductDetailInfo extends JackJson implements Serializable {
         return productNumber;
     }
 
-    public void setProductNumber(String productNumber) {
-        this.productNumber = productNumber;
-    }
-
     public String getImageNum() {
         return imageNum;
     }
@@ -113,10 +101,6 @@ public class ProductDetailInfo extends JackJson implements Serializable {
 
     public String getImageNums() {
         return imageNums;
-    }
-
-    public void setImageNums(String imageNums) {
-        this.imageNums = imageNums;
     }
 
     public String getProductImage() {
@@ -131,16 +115,8 @@ public class ProductDetailInfo extends JackJson implements Serializable {
         return propList;
     }
 
-    public void setPropList(List<String> propList) {
-        this.propList = propList;
-    }
-
     public JSONObject getHallInfoMap() {
         return hallInfoMap;
-    }
-
-    public void setHallInfoMap(JSONObject hallInfoMap) {
-        this.hallInfoMap = hallInfoMap;
     }
 
     public List<ProductSkuInfo> getSkus() {
@@ -153,10 +129,6 @@ public class ProductDetailInfo extends JackJson implements Serializable {
 
     public String getSupId() {
         return supId;
-    }
-
-    public void setSupId(String supId) {
-        this.supId = supId;
     }
 
     public String getSkuCode() {

@@ -16,16 +16,8 @@ public class ProductSkuInfo implements Serializable {
         return skuId;
     }
 
-    public void setSkuId(String skuId) {
-        this.skuId = skuId;
-    }
-
     public String getSkuPrice() {
         return skuPrice;
-    }
-
-    public void setSkuPrice(String skuPrice) {
-        this.skuPrice = skuPrice;
     }
 
     public String getSkuCode() {
@@ -38,9 +30,5 @@ public class ProductSkuInfo implements Serializable {
 
     public String getSkuPropStr() {
         return skuPropStr;
-    }
-
-    public void setSkuPropStr(String skuPropStr) {
-        this.skuPropStr = skuPropStr;
     }
 }

@@ -13,8 +13,4 @@ public class LoginInfo {
     public String getAccount() {
         return account;
     }
-
-    public String getToken() {
-        return token;
-    }
 }

@@ -66,8 +66,8 @@ public class AddressTest {
     /** Opens the form the way the list does and saves it; the list gets the form's result. */
     private void saveThrough(ShadowActivity.IntentForResult request, AddressAddActivity form) throws Exception {
         UiSteps.tap(form.findViewById(R.id.address_add_button));
-        UiSteps.awaitToast("Saved");
-        assertTrue(form.isFinishing());
+        TestSupport.idleUntil(form::isFinishing);
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         shadowOf(list).receiveResult(request.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
 
