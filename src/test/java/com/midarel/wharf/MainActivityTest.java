@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.ui.login.LoginActivity;
 import com.midarel.wharf.ui.personal.TabPersonFragment;
 import com.midarel.wharf.ui.shop.TabShopFragment;
 import com.midarel.wharf.ui.sort.TabSortFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,21 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J2: the main tabs; the cart asks for a login first; Back once warns before exiting. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private ShopServer server;
+public class MainActivityTest extends TestSupport.ServerTest {
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.logout();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
     }
 
     private Fragment shown() {

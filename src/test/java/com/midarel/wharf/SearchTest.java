@@ -2,12 +2,10 @@ package com.midarel.wharf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,13 +13,10 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.manager.ProductManager;
 import com.midarel.wharf.model.ProductDetailInfo;
 import com.midarel.wharf.ui.UiSteps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +29,9 @@ import java.util.List;
 
 /** J10 keyword search and history, J11 sorting, filters, list/grid and paging. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
+public class SearchTest extends TestSupport.ServerTest {
     /** The first page of the unfiltered search (page size 10 of the 12 seeded products). */
     private static final String[] FIRST_PAGE = {"101", "102", "103", "104", "105", "106", "107", "108", "109", "110"};
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     static SearchResultActivity open(int firstFragment) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class);
@@ -64,21 +48,12 @@ public class SearchTest {
         return ids;
     }
 
-    static void awaitResults(String... ids) throws Exception {
+    public static void awaitResults(String... ids) throws Exception {
         TestSupport.idleUntil(() -> results().equals(Arrays.asList(ids)));
     }
 
     private static void tapTag(SearchResultActivity act, int groupId, String text) throws Exception {
         UiSteps.tapText(act.findViewById(groupId), text);
-    }
-
-    private static void search(SearchResultActivity act, String keyword) throws Exception {
-        EditText et = (EditText) act.findViewById(R.id.search_et);
-        et.requestFocus();
-        shadowOf(act).setCurrentFocus(et);
-        et.setText(keyword);
-        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestSupport.idleUntil(() -> true);
     }
 
     @Test
@@ -88,7 +63,7 @@ public class SearchTest {
         TestSupport.idleUntil(() -> hot.getChildCount() == 6);
         assertEquals(View.VISIBLE, act.findViewById(R.id.empty_view).getVisibility());
 
-        search(act, "cotton");
+        UiSteps.search(act, (EditText) act.findViewById(R.id.search_et), "cotton");
         awaitResults("101", "102", "105");
 
         act = open(SearchResultActivity.TYPE_HISTORY);

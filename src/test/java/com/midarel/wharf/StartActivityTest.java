@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.manager.LoginManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,21 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J1: the splash logs in with saved credentials, then opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class StartActivityTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.logout();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
-    }
-
+public class StartActivityTest extends TestSupport.ServerTest {
     private Intent launch(String userName, String password) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(".tnc", Context.MODE_PRIVATE).edit()
                 .putString("username", userName).putString("password", password).commit();

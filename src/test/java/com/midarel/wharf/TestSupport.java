@@ -9,6 +9,9 @@ import android.os.Looper;
 import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.manager.LoginManager;
 
+import org.junit.After;
+import org.junit.Before;
+
 /** Shared test steps: the replacement server, the main looper, the seeded user. */
 public final class TestSupport {
     public static final String USER = "13800138000";
@@ -16,6 +19,23 @@ public final class TestSupport {
 
     public interface Condition {
         boolean met() throws Exception;
+    }
+
+    /** Base of the tests against the server: a fresh one, logged out, around each test. */
+    public abstract static class ServerTest {
+        protected ShopServer server;
+
+        @Before
+        public void startServerLoggedOut() throws Exception {
+            server = startServer();
+            logout();
+        }
+
+        @After
+        public void stopServerLoggedOut() {
+            logout();
+            server.stop();
+        }
     }
 
     private TestSupport() {

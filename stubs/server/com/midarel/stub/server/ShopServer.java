@@ -96,10 +96,6 @@ public class ShopServer {
 
     private String packageVersion = "1.0";
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     public String getUrl() {
         return base;
     }

@@ -19,14 +19,6 @@ public class ConcaterInfo {
         return receiverId;
     }
 
-    public void setReceiverId(String receiverId) {
-        this.receiverId = receiverId;
-    }
-
-    public String getCusId() {
-        return cusId;
-    }
-
     public void setCusId(String cusId) {
         this.cusId = cusId;
     }

@@ -16,14 +16,6 @@ public class CusInfo {
     private String city;
     private String district;
 
-    public String getCusId() {
-        return cusId;
-    }
-
-    public void setCusId(String cusId) {
-        this.cusId = cusId;
-    }
-
     public String getName() {
         return name;
     }

@@ -107,10 +107,6 @@ public class ProductDetailInfo extends JackJson implements Serializable {
         return productImage;
     }
 
-    public void setProductImage(String productImage) {
-        this.productImage = productImage;
-    }
-
     public List<String> getPropList() {
         return propList;
     }
@@ -123,20 +119,12 @@ public class ProductDetailInfo extends JackJson implements Serializable {
         return skus;
     }
 
-    public void setSkus(List<ProductSkuInfo> skus) {
-        this.skus = skus;
-    }
-
     public String getSupId() {
         return supId;
     }
 
     public String getSkuCode() {
         return skuCode;
-    }
-
-    public void setSkuCode(String skuCode) {
-        this.skuCode = skuCode;
     }
 
     @Override

@@ -24,10 +24,6 @@ public class ProductSkuInfo implements Serializable {
         return skuCode;
     }
 
-    public void setSkuCode(String skuCode) {
-        this.skuCode = skuCode;
-    }
-
     public String getSkuPropStr() {
         return skuPropStr;
     }

@@ -66,16 +66,8 @@ public class UserInfo extends JackJson {
         this.mobile = mobile;
     }
 
-    public String getPhone() {
-        return phone;
-    }
-
     public void setPhone(String phone) {
         this.phone = phone;
-    }
-
-    public String getFax() {
-        return fax;
     }
 
     public void setFax(String fax) {

@@ -1,12 +1,15 @@
 package com.midarel.wharf.ui;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.midarel.wharf.TestSupport;
@@ -17,7 +20,9 @@ import com.midarel.wharf.model.CartInfo;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Small user steps shared by the cart, order, address and purchase tests. */
+import java.util.List;
+
+/** Small user steps shared by the screen tests. */
 public final class UiSteps {
     private UiSteps() {
     }
@@ -34,6 +39,15 @@ public final class UiSteps {
     /** Taps a view and lets the main looper run. */
     public static void tap(View view) throws Exception {
         view.performClick();
+        TestSupport.idleUntil(() -> true);
+    }
+
+    /** Types the keyword into the search field and presses the keyboard's search key. */
+    public static void search(Activity activity, EditText field, String keyword) throws Exception {
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(keyword);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestSupport.idleUntil(() -> true);
     }
 
@@ -69,6 +83,14 @@ public final class UiSteps {
             }
         }
         return null;
+    }
+
+    /** Loads the cart from the server into CartManager and gives its lines. */
+    public static List<CartInfo> serverCart(Context context) throws Exception {
+        Boolean[] done = new Boolean[1];
+        CartManager.getInstance().getCartInfoList(context, LoginManager.getInstance().getUserId(context), ok -> done[0] = ok, false);
+        TestSupport.idleUntil(() -> done[0] != null);
+        return CartManager.getInstance().getCartInfoList();
     }
 
     /** Puts a cart line on the server the way the product screen does. */

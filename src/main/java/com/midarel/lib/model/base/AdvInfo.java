@@ -7,9 +7,9 @@ import org.json.JSONObject;
  * One banner of the home page carousel: its title, the page it opens and its image.
  */
 public class AdvInfo extends JsonImport {
-    public static final String TITLE = "title";
-    public static final String URL = "url";
-    public static final String IMAGE_URL = "imageUrl";
+    private static final String TITLE = "title";
+    private static final String URL = "url";
+    private static final String IMAGE_URL = "imageUrl";
 
     private String title;
     private String url;

@@ -14,8 +14,7 @@ import com.midarel.lib.R;
 
 /**
  * 自定义对话框: a title, a message and one or two buttons, 85% of the display wide. Each button
- * dismisses the dialog, then runs its listener if one was given. Parts not set stay hidden; with
- * neither title nor message the title shows "tips".
+ * dismisses the dialog, then runs its listener if one was given. Parts not set stay hidden.
  */
 public class AlertDialog {
     private Context context;
@@ -63,25 +62,22 @@ public class AlertDialog {
         return this;
     }
 
-    public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
+    public AlertDialog setPositiveButton(String text, View.OnClickListener listener) {
         showPosBtn = true;
         btn_pos.setText(text);
-        btn_pos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-            }
-        });
+        btn_pos.setOnClickListener(dismissThen(listener));
         return this;
     }
 
-    public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
+    public AlertDialog setNegativeButton(String text, View.OnClickListener listener) {
         showNegBtn = true;
         btn_neg.setText(text);
-        btn_neg.setOnClickListener(new View.OnClickListener() {
+        btn_neg.setOnClickListener(dismissThen(listener));
+        return this;
+    }
+
+    private View.OnClickListener dismissThen(final View.OnClickListener listener) {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -89,15 +85,11 @@ public class AlertDialog {
                     listener.onClick(v);
                 }
             }
-        });
-        return this;
+        };
     }
 
     public void show() {
-        if (!showTitle && !showMsg) {
-            txt_title.setText(R.string.tips);
-        }
-        txt_title.setVisibility(showTitle || !showMsg ? View.VISIBLE : View.GONE);
+        txt_title.setVisibility(showTitle ? View.VISIBLE : View.GONE);
         txt_msg.setVisibility(showMsg ? View.VISIBLE : View.GONE);
         btn_pos.setVisibility(showPosBtn ? View.VISIBLE : View.GONE);
         btn_neg.setVisibility(showNegBtn ? View.VISIBLE : View.GONE);

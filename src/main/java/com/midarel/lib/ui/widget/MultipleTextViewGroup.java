@@ -30,10 +30,6 @@ public class MultipleTextViewGroup extends ViewGroup {
     private int textPaddingBottom;
     private OnMultipleTVItemClickListener listener;
 
-    public MultipleTextViewGroup(Context context) {
-        this(context, null);
-    }
-
     public MultipleTextViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -88,9 +84,7 @@ public class MultipleTextViewGroup extends ViewGroup {
                 @Override
                 public void onClick(View v) {
                     v.setSelected(!v.isSelected());
-                    if (listener != null) {
-                        listener.onMultipleTVItemClick(v, position);
-                    }
+                    listener.onMultipleTVItemClick(v, position);
                 }
             });
             addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -21,22 +21,16 @@ public class SwitchView extends View {
     private RectF rect = new RectF();
     private OnStateChangedListener listener;
 
-    public SwitchView(Context context) {
-        this(context, null);
-    }
-
     public SwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 setState(!opened);
-                if (listener != null) {
-                    if (opened) {
-                        listener.toggleToOn();
-                    } else {
-                        listener.toggleToOff();
-                    }
+                if (opened) {
+                    listener.toggleToOn();
+                } else {
+                    listener.toggleToOff();
                 }
             }
         });

@@ -19,20 +19,17 @@ import java.util.List;
 /**
  * 滚轮选择器: the current item of its adapter sits in the middle row with two neighbours above and
  * below (empty items past either end). Dragging or flinging moves the current item, as does
- * setCurrentItem; listeners hear of changes, clicks and the start and end of a scroll.
+ * setCurrentItem; the change listeners hear of changes.
  */
 public class WheelView extends LinearLayout {
     private static final int VISIBLE_ITEMS = 5;
 
     private WheelViewAdapter viewAdapter;
     private int currentItem;
-    private boolean scrolling;
     private float scrollDistance;
     private Drawable centerDrawable;
     private GestureDetector gestureDetector;
     private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-    private List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
     private DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -40,10 +37,6 @@ public class WheelView extends LinearLayout {
             rebuildItems();
         }
     };
-
-    public WheelView(Context context) {
-        this(context, null);
-    }
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,19 +51,7 @@ public class WheelView extends LinearLayout {
             }
 
             @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                int index = currentItem + (int) (e.getY() / getItemHeight()) - VISIBLE_ITEMS / 2;
-                if (viewAdapter != null && index >= 0 && index < viewAdapter.getItemsCount()) {
-                    for (OnWheelClickedListener listener : clickingListeners) {
-                        listener.onItemClicked(WheelView.this, index);
-                    }
-                }
-                return true;
-            }
-
-            @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                startScrolling();
                 // 手指上移 (distanceY > 0) 显示后面的条目
                 scrollDistance += distanceY;
                 int items = (int) (scrollDistance / getItemHeight());
@@ -83,7 +64,6 @@ public class WheelView extends LinearLayout {
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                startScrolling();
                 // A fling travels about a quarter second at its start speed.
                 setCurrentItem(currentItem - (int) (velocityY / 4 / getItemHeight()));
                 return true;
@@ -128,24 +108,12 @@ public class WheelView extends LinearLayout {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    public void addClickingListener(OnWheelClickedListener listener) {
-        clickingListeners.add(listener);
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         gestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
-        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && scrolling) {
-            scrolling = false;
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             scrollDistance = 0;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingFinished(this);
-            }
         }
         return true;
     }
@@ -157,15 +125,6 @@ public class WheelView extends LinearLayout {
         int itemHeight = getItemHeight();
         centerDrawable.setBounds(0, itemHeight * (VISIBLE_ITEMS / 2), getWidth(), itemHeight * (VISIBLE_ITEMS / 2 + 1));
         centerDrawable.draw(canvas);
-    }
-
-    private void startScrolling() {
-        if (!scrolling) {
-            scrolling = true;
-            for (OnWheelScrollListener listener : scrollingListeners) {
-                listener.onScrollingStarted(this);
-            }
-        }
     }
 
     private int getItemHeight() {

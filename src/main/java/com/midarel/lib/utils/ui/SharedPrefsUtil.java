@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Reads and writes single values in the app's settings file.
  */
 public class SharedPrefsUtil {
-    public static final String SETTING = "setting";
+    private static final String SETTING = "setting";
 
     private static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences(SETTING, Context.MODE_PRIVATE);

@@ -14,9 +14,9 @@ import org.json.JSONObject;
  */
 public class ActionJSONStrategies {
 
-	public static final String KEY_SUCCESS = "success";
-	public static final String KEY_MESSAGE = "message";
-	public static final String KEY_DATA = "data";
+	private static final String KEY_SUCCESS = "success";
+	private static final String KEY_MESSAGE = "message";
+	private static final String KEY_DATA = "data";
 
 	/**
 	 * data as an object when success is true, else null

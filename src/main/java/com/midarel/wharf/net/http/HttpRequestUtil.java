@@ -9,9 +9,6 @@ import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-
 /**
  * POSTs a request body and returns the reply text.
  */
@@ -34,14 +31,10 @@ public class HttpRequestUtil {
         return server + (pathStart < 0 ? "" : url.substring(pathStart));
     }
 
+    // The two security exceptions are declared because HttpRequestTask catches them.
     public static String doHttpRequest(String url, String body)
             throws IOException, KeyManagementException, NoSuchAlgorithmException {
         HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
-        if (conn instanceof HttpsURLConnection) {
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, null, null);
-            ((HttpsURLConnection) conn).setSSLSocketFactory(sslContext.getSocketFactory());
-        }
         try {
             conn.setConnectTimeout(timeout);
             conn.setReadTimeout(timeout);

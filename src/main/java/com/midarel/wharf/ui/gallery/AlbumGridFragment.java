@@ -132,13 +132,11 @@ public class AlbumGridFragment extends BaseTitleFragment {
                 break;
             case R.id.right_text:
                 PurchasePubFragment pubFragment = (PurchasePubFragment) getFragmentManager().findFragmentByTag("PurchasePubFragment");
-                if (pubFragment != null) {
-                    String[] picked = new String[selected.size()];
-                    for (int i = 0; i < picked.length; i++) {
-                        picked[i] = "file://" + selected.get(i);
-                    }
-                    pubFragment.setSelectImages(picked);
+                String[] picked = new String[selected.size()];
+                for (int i = 0; i < picked.length; i++) {
+                    picked[i] = "file://" + selected.get(i);
                 }
+                pubFragment.setSelectImages(picked);
                 // Pops this grid and the album list, which shows the publish page again.
                 getFragmentManager().popBackStack("AlbumListFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 break;

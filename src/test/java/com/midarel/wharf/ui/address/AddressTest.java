@@ -12,13 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.lib.ui.widget.AddressSheetDialog;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.model.ConcaterInfo;
 import com.midarel.wharf.ui.UiSteps;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,24 +28,16 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J24: the address list; add with the region picker, edit, delete from the long-press dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressTest {
-    private ShopServer server;
+public class AddressTest extends TestSupport.ServerTest {
     private AddressActivity list;
     private ListView rows;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login(RuntimeEnvironment.getApplication());
         list = Robolectric.buildActivity(AddressActivity.class).setup().get();
         rows = list.findViewById(R.id.address_list_view);
         TestSupport.idleUntil(() -> rows.getCount() == 1);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
     }
 
     /** Types the three fields and takes the first region the picker offers. */

@@ -8,12 +8,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.ui.personal.MyPurchaseListActivity;
 import com.netease.nim.uikit.recent.RecentContactsFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J33: the service staff lists start a chat; the message centre; the unread dot. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-    private ShopServer server;
-
+public class ChatTest extends TestSupport.ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
     }
 
     private static String row(ListView list, int position, int id) {

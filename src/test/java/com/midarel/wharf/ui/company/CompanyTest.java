@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,17 +13,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midarel.cloth_wharf.R;
 import com.midarel.lib.ui.widget.AddressSheetDialog;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.SearchResultActivity;
+import com.midarel.wharf.SearchTest;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.CompanyManager;
-import com.midarel.wharf.manager.ProductManager;
 import com.midarel.wharf.model.CompanyInfo;
-import com.midarel.wharf.model.ProductDetailInfo;
 import com.midarel.wharf.ui.UiSteps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,32 +32,11 @@ import java.util.List;
 
 /** J13 supplier search with a region filter; J16 supplier shop; J15 supplier favourite. */
 @RunWith(RobolectricTestRunner.class)
-public class CompanyTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
-    }
-
+public class CompanyTest extends TestSupport.ServerTest {
     private static List<String> suppliers() {
         List<String> ids = new ArrayList<>();
         for (CompanyInfo info : CompanyManager.getInstance().getCompanyList()) {
             ids.add(info.getCompanyId());
-        }
-        return ids;
-    }
-
-    private static List<String> products() {
-        List<String> ids = new ArrayList<>();
-        for (ProductDetailInfo info : ProductManager.getInstance().getSearchList()) {
-            ids.add(info.getProductId());
         }
         return ids;
     }
@@ -112,14 +86,10 @@ public class CompanyTest {
         intent.putExtra("supName", "Keqiao Blue Wave Textile Co., Ltd.");
         CompanyDetailActivity act = Robolectric.buildActivity(CompanyDetailActivity.class, intent).setup().get();
         UiSteps.layout(act);
-        TestSupport.idleUntil(() -> products().equals(Arrays.asList("101", "102", "103")));
+        SearchTest.awaitResults("101", "102", "103");
 
-        EditText search = (EditText) act.findViewById(R.id.search_et);
-        search.requestFocus();
-        shadowOf(act).setCurrentFocus(search);
-        search.setText("linen");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestSupport.idleUntil(() -> products().equals(Arrays.asList("103")));
+        UiSteps.search(act, (EditText) act.findViewById(R.id.search_et), "linen");
+        SearchTest.awaitResults("103");
 
         TextView tel = (TextView) act.findViewById(R.id.comp_tel);
         TestSupport.idleUntil(() -> "0575-85001111".equals(tel.getText().toString()));

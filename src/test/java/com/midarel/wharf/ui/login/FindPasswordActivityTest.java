@@ -7,11 +7,9 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.LoginManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,21 +19,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J5: resetting a forgotten password with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
-public class FindPasswordActivityTest {
-    private ShopServer server;
+public class FindPasswordActivityTest extends TestSupport.ServerTest {
     private FindPasswordActivity find;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.logout();
         find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
     }
 
     private void submit(String code, String password) {

@@ -10,12 +10,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.LoginManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,31 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J3: logging in, and the checks the login screen makes first. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.logout();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
-    }
-
+public class LoginActivityTest extends TestSupport.ServerTest {
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     static String text(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
-    static String string(Activity activity, int id) {
-        return activity.getString(id);
     }
 
     @Test
@@ -69,11 +48,11 @@ public class LoginActivityTest {
     public void emptyFieldsAndWrongPasswordKeepTheScreen() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_btn).performClick();
-        assertEquals(string(login, R.string.toast_null_username), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.toast_null_username), ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.account, TestSupport.USER);
         login.findViewById(R.id.login_btn).performClick();
-        assertEquals(string(login, R.string.toast_null_password), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.toast_null_password), ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.password, "wrong1");
         login.findViewById(R.id.login_btn).performClick();

@@ -12,12 +12,10 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.LoginManager;
 import com.midarel.wharf.ui.widget.BuMaTouWebActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,22 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J4: registering with an SMS code, the form's checks and the agreement page. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterActivityTest {
+public class RegisterActivityTest extends TestSupport.ServerTest {
     private static final String MOBILE = "13912345678";
-    private ShopServer server;
     private RegisterActivity register;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.logout();
         register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
     }
 
     private String requestCode() throws Exception {

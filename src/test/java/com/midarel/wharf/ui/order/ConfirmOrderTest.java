@@ -10,9 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.TestSupport;
-import com.midarel.wharf.manager.CartManager;
 import com.midarel.wharf.manager.LoginManager;
 import com.midarel.wharf.model.ProductDetailInfo;
 import com.midarel.wharf.net.action.order.OrderManager;
@@ -21,7 +19,6 @@ import com.midarel.wharf.ui.address.AddressActivity;
 import com.midarel.wharf.ui.address.AddressAddActivity;
 import com.midarel.wharf.ui.personal.MyOrderActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,21 +31,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J21: confirming an order for the chosen cart rows, with the default or another address. */
 @RunWith(RobolectricTestRunner.class)
-public class ConfirmOrderTest {
-    private ShopServer server;
+public class ConfirmOrderTest extends TestSupport.ServerTest {
     private Context app;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         TestSupport.login(app);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
     }
 
     /** What the cart's check-out leaves behind: the rows in OrderManager and the skus extra. */
@@ -89,10 +78,8 @@ public class ConfirmOrderTest {
         assertTrue(activity.isFinishing());
 
         // the server made the order and kept only the other sku in the cart
-        Boolean[] done = new Boolean[1];
-        CartManager.getInstance().getCartInfoList(app, LoginManager.getInstance().getUserId(app), ok -> done[0] = ok, false);
-        TestSupport.idleUntil(() -> done[0] != null);
-        assertEquals("1031", CartManager.getInstance().getCartInfoList().get(0).getSkuId());
+        assertEquals("1031", UiSteps.serverCart(app).get(0).getSkuId());
+        Boolean[] done = {true};
         OrderManager.getInstance().searchAllInfoList(app, LoginManager.getInstance().getUserId(app),
                 null, ok -> done[0] = null);
         TestSupport.idleUntil(() -> done[0] == null);

@@ -10,14 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.net.action.order.OrderInfo;
 import com.midarel.wharf.net.action.order.OrderManager;
 import com.midarel.wharf.ui.UiSteps;
 import com.midarel.wharf.ui.personal.MyOrderActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,19 +28,10 @@ import java.util.List;
 
 /** J22: my orders in five status tabs, each listing what the server filters; search by code. */
 @RunWith(RobolectricTestRunner.class)
-public class MyOrderTest {
-    private ShopServer server;
-
+public class MyOrderTest extends TestSupport.ServerTest {
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
     }
 
     private static List<RecyclerView> lists(MyOrderActivity activity) {

@@ -11,15 +11,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.LoginManager;
+import com.midarel.wharf.net.action.order.FollowUpUserInfo;
 import com.midarel.wharf.net.action.order.OrderInfo;
 import com.midarel.wharf.net.action.order.OrderManager;
 import com.midarel.wharf.ui.UiSteps;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J23: an order's detail; the follow-up person's call button; cancelling an unreviewed order. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderDetailTest {
-    private ShopServer server;
+public class OrderDetailTest extends TestSupport.ServerTest {
     private OrderDetailActivity activity;
     private String orderId;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         Context app = RuntimeEnvironment.getApplication();
         TestSupport.login(app);
         String[] made = new String[1];
@@ -50,12 +48,6 @@ public class OrderDetailTest {
                 .putExtra("orderId", orderId).putExtra("orderStatus", "un_audit");
         activity = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         TestSupport.idleUntil(() -> text(R.id.tv_buyer_name).equals("Li Wei"));
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
     }
 
     private String text(int id) {
@@ -95,7 +87,7 @@ public class OrderDetailTest {
 
     @Test
     public void aBadFollowUpNumberIsNotCalled() throws Exception {
-        OrderInfo.getFollowUpUserInfo().setMobilePhoneNumber("0571");
+        OrderInfo.setFollowUpUserInfo(new Gson().fromJson("{\"mobilePhoneNumber\":\"0571\"}", FollowUpUserInfo.class));
         UiSteps.tap(activity.findViewById(R.id.iv_call));
         assertEquals("Invalid phone number", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());

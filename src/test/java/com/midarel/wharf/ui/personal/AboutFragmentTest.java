@@ -12,11 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.ui.widget.BuMaTouWebActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,22 +27,15 @@ import java.io.File;
 
 /** J32: About shows the version, checks for an update and downloads it; introduction; share. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutFragmentTest {
-    private ShopServer server;
+public class AboutFragmentTest extends TestSupport.ServerTest {
     private SettingActivity settings;
     private View about;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         page(settings, "settingFragment").findViewById(R.id.bumatou_introduce).performClick();
         about = page(settings, AboutFragment.class.getName());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Taps "check for updates" and gives the dialog that the server's answer brings up. */

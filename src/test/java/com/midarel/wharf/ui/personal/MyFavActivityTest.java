@@ -2,24 +2,21 @@ package com.midarel.wharf.ui.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.ProductManager;
 import com.midarel.wharf.net.action.ActJobRcv;
 import com.midarel.wharf.net.action.ActionBuilder;
 import com.midarel.wharf.net.action.collect.CollectReq;
+import com.midarel.wharf.ui.UiSteps;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,25 +27,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J29: the products and suppliers favourited on the server; search; remove the selected ones. */
 @RunWith(RobolectricTestRunner.class)
-public class MyFavActivityTest {
-    private ShopServer server;
+public class MyFavActivityTest extends TestSupport.ServerTest {
     private MyFavActivity fav;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login(RuntimeEnvironment.getApplication());
         favourite("101", "1");
         favourite("103", "1");
         favourite("201", "2");
         favourite("202", "2");
         fav = Robolectric.buildActivity(MyFavActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
     }
 
     private void favourite(String fromId, String type) throws Exception {
@@ -86,10 +75,7 @@ public class MyFavActivityTest {
         TestSupport.idleUntil(() -> products.adapter.getCount() == 2);
 
         EditText search = (EditText) products.getView().findViewById(R.id.search_et);
-        search.requestFocus();
-        shadowOf(fav).setCurrentFocus(search);
-        search.setText("linen");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        UiSteps.search(fav, search, "linen");
         TestSupport.idleUntil(() -> products.adapter.getCount() == 1);
         assertEquals("103", ProductManager.getInstance().getProductFavList().get(0).getProductInfo().getProductId());
 
@@ -102,8 +88,7 @@ public class MyFavActivityTest {
         assertEquals(View.VISIBLE, products.getView().findViewById(R.id.empty_linear).getVisibility());
         assertEquals(View.GONE, products.mSelectModeBottom.getVisibility());
 
-        search.setText("");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        UiSteps.search(fav, search, "");
         TestSupport.idleUntil(() -> products.adapter.getCount() == 1);
     }
 

@@ -4,48 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.LoginManager;
 import com.midarel.wharf.manager.SettingManager;
+import com.midarel.wharf.ui.UiSteps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** J8 log out, J30 image settings, J31 clear the image cache: the settings screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingFragmentTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.logout();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
-    }
-
+public class SettingFragmentTest extends TestSupport.ServerTest {
     /** The view of the fragment with this tag in the settings screen, once it is shown. */
     static View page(SettingActivity settings, String tag) throws Exception {
         TestSupport.idleUntil(() -> {
@@ -53,32 +34,6 @@ public class SettingFragmentTest {
             return f != null && f.getView() != null;
         });
         return settings.getSupportFragmentManager().findFragmentByTag(tag).getView();
-    }
-
-    /** Clicks the view showing this text in the dialog shown last. */
-    static void tapInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        View view = find(dialog.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" in the dialog");
-        }
-        view.performClick();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -112,7 +67,8 @@ public class SettingFragmentTest {
         assertEquals("2.00KB", size.getText().toString());
 
         page.findViewById(R.id.clean_cache).performClick();
-        tapInDialog(settings.getString(R.string.OK));
+        assertTrue(UiSteps.dialog().isShowing());
+        UiSteps.tapText(UiSteps.dialog().getWindow().getDecorView(), settings.getString(R.string.OK));
         assertFalse(cached.exists());
         assertEquals("0.0B", size.getText().toString());
     }

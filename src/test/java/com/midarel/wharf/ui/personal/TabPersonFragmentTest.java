@@ -8,13 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.MainActivity;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.ui.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,21 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J6: the Mine tab shows the user or the login prompt; its rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
-public class TabPersonFragmentTest {
-    private ShopServer server;
+public class TabPersonFragmentTest extends TestSupport.ServerTest {
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        TestSupport.logout();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
-    }
 
     /** Opens the main screen on the Mine tab and gives that tab's view. */
     static View openMineTab(MainActivity main) throws Exception {

@@ -10,12 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.MainActivity;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.LoginManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,22 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J7: the profile loads from the server, is edited with its checks and region picker, and saved. */
 @RunWith(RobolectricTestRunner.class)
-public class UserInfoFragmentTest {
-    private ShopServer server;
+public class UserInfoFragmentTest extends TestSupport.ServerTest {
     private UserInfoActivity info;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login(org.robolectric.RuntimeEnvironment.getApplication());
         info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         TestSupport.idleUntil(() -> "Li Wei".equals(text(R.id.userContact)));
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
     }
 
     private String text(int id) {

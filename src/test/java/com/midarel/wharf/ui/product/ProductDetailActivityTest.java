@@ -18,14 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.CartManager;
 import com.midarel.wharf.model.CartInfo;
 import com.midarel.wharf.ui.UiSteps;
 import com.midarel.wharf.ui.order.ConfirmOrderActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,21 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J14 product detail, SKU dialog, cart and buy now; J15 product favourite; J17 share. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductDetailActivityTest {
-    private ShopServer server;
+public class ProductDetailActivityTest extends TestSupport.ServerTest {
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
         TestSupport.login(app);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
     }
 
     private static String text(ProductDetailActivity act, int id) {

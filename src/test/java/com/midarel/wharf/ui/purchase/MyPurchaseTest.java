@@ -12,14 +12,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.PurchaseManager;
 import com.midarel.wharf.model.PurchaseInfo;
 import com.midarel.wharf.ui.UiSteps;
 import com.midarel.wharf.ui.personal.MyPurchaseListActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,25 +28,17 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J28: my purchase requests in four tabs; open, delete, and delay an expired one. */
 @RunWith(RobolectricTestRunner.class)
-public class MyPurchaseTest {
-    private ShopServer server;
+public class MyPurchaseTest extends TestSupport.ServerTest {
     private MyPurchaseListActivity activity;
     private PurchaseManager purchases = PurchaseManager.getInstance();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(MyPurchaseListActivity.class).setup().get();
         // seed for this user: 303 under review, 304 approved but expired
         TestSupport.idleUntil(() -> purchases.getAllInfoList().size() == 2 && purchases.getSuccessInfoList().size() == 1
                 && purchases.getCheckingInfoList().size() == 1 && purchases.getExpireInfoList().size() == 1);
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
     }
 
     private ListView allList() {

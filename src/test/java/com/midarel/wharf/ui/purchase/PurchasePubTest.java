@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.midarel.cloth_wharf.R;
 import com.midarel.lib.utils.CommonUtils;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.PurchaseManager;
 import com.midarel.wharf.manager.SettingManager;
@@ -54,7 +53,7 @@ import java.util.List;
 
 /** J25, J26: publishing a purchase request with album or camera photos, and editing one. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchasePubTest {
+public class PurchasePubTest extends TestSupport.ServerTest {
     /** The device's photo index as Robolectric allows: a MediaStore provider over real files. */
     public static class Photos extends ContentProvider {
         static final List<String> PATHS = new ArrayList<>();
@@ -104,12 +103,10 @@ public class PurchasePubTest {
         }
     }
 
-    private ShopServer server;
     private PurchasePubActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         TestSupport.login(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
         Photos.PATHS.clear();
@@ -121,8 +118,6 @@ public class PurchasePubTest {
     @After
     public void tearDown() {
         SettingManager.getInstance().setOnlyWifi(false);
-        TestSupport.logout();
-        server.stop();
     }
 
     /** A real picture file on the device's storage. */

@@ -11,14 +11,11 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.PurchaseManager;
 import com.midarel.wharf.model.PurchaseInfo;
 import com.midarel.wharf.ui.UiSteps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +25,7 @@ import java.util.List;
 
 /** J27: the public purchase requests, sorted by deadline or publish time, and one opened. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseSearchTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class PurchaseSearchTest extends TestSupport.ServerTest {
     @Test
     public void sortAndOpenOne() throws Exception {
         PurchaseSearchActivity activity = Robolectric.buildActivity(PurchaseSearchActivity.class).setup().get();

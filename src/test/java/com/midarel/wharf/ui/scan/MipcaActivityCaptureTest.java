@@ -11,13 +11,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.MainActivity;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.ui.UiSteps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +24,8 @@ import java.util.Arrays;
 
 /** J18: the scan icon opens the scanner, which reads a QR code from a camera preview frame. */
 @RunWith(RobolectricTestRunner.class)
-public class MipcaActivityCaptureTest {
+public class MipcaActivityCaptureTest extends TestSupport.ServerTest {
     private static final String TEXT = "http://www.wharf.example/product/detail.html?productId=101";
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** An NV21 preview frame of the given size showing a QR code of text. */
     private static byte[] frame(String text, int width, int height) throws Exception {

@@ -13,15 +13,12 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.MainActivity;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.CartManager;
-import com.midarel.wharf.manager.LoginManager;
 import com.midarel.wharf.ui.UiSteps;
 import com.midarel.wharf.ui.order.ConfirmOrderActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,15 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J20: the cart tab lists the server's cart, totals the selected rows, edits amounts, deletes. */
 @RunWith(RobolectricTestRunner.class)
-public class CartTest {
-    private ShopServer server;
+public class CartTest extends TestSupport.ServerTest {
     private MainActivity main;
     private TabShopFragment cart;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         Context app = RuntimeEnvironment.getApplication();
         TestSupport.login(app);
         UiSteps.addToCart(app, "1011", "2"); // 18 each
@@ -56,12 +51,6 @@ public class CartTest {
         TestSupport.idleUntil(() -> cart.adapter.getCount() == 2);
     }
 
-    @After
-    public void tearDown() {
-        TestSupport.logout();
-        server.stop();
-    }
-
     private View row(int index) throws Exception {
         UiSteps.layout(main);
         return list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
@@ -75,13 +64,6 @@ public class CartTest {
         return ((TextView) cart.getView().findViewById(R.id.total_price)).getText().toString();
     }
 
-    private int serverCartSize() throws Exception {
-        Boolean[] done = new Boolean[1];
-        CartManager.getInstance().getCartInfoList(main, LoginManager.getInstance().getUserId(main), ok -> done[0] = ok, false);
-        TestSupport.idleUntil(() -> done[0] != null);
-        return CartManager.getInstance().getCartInfoList().size();
-    }
-
     @Test
     public void selectEditAndDelete() throws Exception {
         UiSteps.tap(row(0).findViewById(R.id.selector));
@@ -93,7 +75,7 @@ public class CartTest {
         tapInCart(R.id.right_text); // done sends the new amount
         UiSteps.awaitToast("Updated");
         assertEquals("¥89.00", total());
-        assertEquals(2, serverCartSize());
+        assertEquals(2, UiSteps.serverCart(main).size());
         assertEquals("3", CartManager.getInstance().getCartInfoList().get(0).getProductAmount());
 
         tapInCart(R.id.right_text); // edit again, keep only the second row selected, delete it
@@ -101,7 +83,7 @@ public class CartTest {
         tapInCart(R.id.order);
         UiSteps.tap(UiSteps.dialog().findViewById(com.midarel.lib.R.id.btn_pos));
         TestSupport.idleUntil(() -> cart.adapter.getCount() == 1);
-        assertEquals(1, serverCartSize());
+        assertEquals(1, UiSteps.serverCart(main).size());
         assertEquals("1011", CartManager.getInstance().getCartInfoList().get(0).getSkuId());
     }
 

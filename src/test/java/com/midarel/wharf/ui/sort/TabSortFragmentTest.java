@@ -9,15 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.midarel.cloth_wharf.R;
-import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.MainActivity;
 import com.midarel.wharf.SearchResultActivity;
+import com.midarel.wharf.SearchTest;
 import com.midarel.wharf.TestSupport;
-import com.midarel.wharf.manager.ProductManager;
 import com.midarel.wharf.ui.UiSteps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J12: the categories tab shows the kept part of the tree and opens a category's products. */
 @RunWith(RobolectricTestRunner.class)
-public class TabSortFragmentTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class TabSortFragmentTest extends TestSupport.ServerTest {
     private static String title(ViewGroup second, int i) {
         return ((TextView) second.getChildAt(i).findViewById(R.id.txt_title)).getText().toString();
     }
@@ -63,7 +48,6 @@ public class TabSortFragmentTest {
         assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("002001004", intent.getStringExtra("cateCode"));
         Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
-        TestSupport.idleUntil(() -> ProductManager.getInstance().getSearchList().size() == 1
-                && "106".equals(ProductManager.getInstance().getSearchList().get(0).getProductId()));
+        SearchTest.awaitResults("106");
     }
 }

@@ -7,8 +7,4 @@ public class NimUserInfo {
     public NimUserInfo(String account) {
         this.account = account;
     }
-
-    public String getAccount() {
-        return account;
-    }
 }
