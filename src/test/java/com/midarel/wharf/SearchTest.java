@@ -1,6 +1,7 @@
 package com.midarel.wharf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -157,7 +158,11 @@ public class SearchTest extends TestSupport.ServerTest {
         halls.performItemClick(null, 0, 0);
         awaitResults("101", "102");
         UiSteps.tap(act.findViewById(R.id.ware));
-        ((GridView) act.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+        GridView reopened = (GridView) act.findViewById(R.id.grid);
+        UiSteps.layout(act);
+        assertTrue(UiSteps.chosen(reopened, 0));
+        assertFalse(UiSteps.chosen(reopened, 1));
+        reopened.performItemClick(null, 0, 0);
         awaitResults(FIRST_PAGE);
     }
 }

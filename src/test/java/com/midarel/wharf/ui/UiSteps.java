@@ -9,9 +9,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.midarel.cloth_wharf.R;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.CartManager;
 import com.midarel.wharf.manager.LoginManager;
@@ -34,6 +36,11 @@ public final class UiSteps {
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 1600);
+    }
+
+    /** Whether the laid-out row at this position shows as chosen: its R.id.text view is selected. */
+    public static boolean chosen(AdapterView<?> list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.text).isSelected();
     }
 
     /** Taps a view and lets the main looper run. */

@@ -84,7 +84,9 @@ public class ConfirmOrderActivity extends SimpleTitleActivity implements View.On
     @Override
     public void initUI() {
         // Clearing the returned id makes the next onResume, with no new selection, rebuild the
-        // screen and refetch addresses.
+        // screen and refetch addresses. An id that was not in the list (a new address) is kept
+        // for the reload below, which shows it instead of the default.
+        final String chosenId = id;
         id = null;
         btn_confirm = (Button) findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(this);
@@ -128,6 +130,12 @@ public class ConfirmOrderActivity extends SimpleTitleActivity implements View.On
                 // chooseAddress also switches between the address view and the empty-address
                 // prompt.
                 concaterInfo = chooseAddress(concaterInfos);
+                for (ConcaterInfo info : concaterInfos) {
+                    if (info.getReceiverId().equals(chosenId)) {
+                        concaterInfo = info;
+                        id = "doNothing";
+                    }
+                }
 
                 if (concaterInfo != null) {
                     Log.e("concater", "concaterInfoList.size() is " + concaterInfos.size());
@@ -250,8 +258,8 @@ public class ConfirmOrderActivity extends SimpleTitleActivity implements View.On
     /**
      * onActivityResult runs before this, so a returned id is seen here. If the id is in the loaded
      * list, it is kept and marked "doNothing", so later resumes never reload. If it is unknown,
-     * for example a newly added address, the screen is rebuilt. concaterInfos must already be
-     * loaded when id is set.
+     * for example a newly added address, the screen is rebuilt and the reload keeps it.
+     * concaterInfos must already be loaded when id is set.
      */
     @Override
     protected void onResume() {

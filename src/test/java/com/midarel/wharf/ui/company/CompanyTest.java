@@ -1,6 +1,8 @@
 package com.midarel.wharf.ui.company;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,7 +60,11 @@ public class CompanyTest extends TestSupport.ServerTest {
 
         UiSteps.tap(act.findViewById(R.id.address));
         ListView provinces = (ListView) act.findViewById(R.id.province);
-        provinces.performItemClick(null, Arrays.asList(AddressSheetDialog.mProvinceDatas).indexOf("浙江省"), 0);
+        int province = Arrays.asList(AddressSheetDialog.mProvinceDatas).indexOf("浙江省");
+        provinces.performItemClick(null, province, 0);
+        UiSteps.layout(act);
+        assertTrue(UiSteps.chosen(provinces, province));
+        assertFalse(UiSteps.chosen(provinces, province - 1));
         ListView cities = (ListView) act.findViewById(R.id.citys);
         int city = -1;
         for (int i = 0; i < cities.getAdapter().getCount(); i++) {
@@ -66,6 +72,13 @@ public class CompanyTest extends TestSupport.ServerTest {
         }
         cities.performItemClick(null, city, 0);
         TestSupport.idleUntil(() -> suppliers().equals(Arrays.asList("201")));
+        // opened again, the picker shows the province and city in force
+        UiSteps.tap(act.findViewById(R.id.address));
+        UiSteps.layout(act);
+        assertTrue(UiSteps.chosen((ListView) act.findViewById(R.id.province), province));
+        assertTrue(UiSteps.chosen((ListView) act.findViewById(R.id.citys), city));
+        assertFalse(UiSteps.chosen((ListView) act.findViewById(R.id.citys), city == 0 ? 1 : 0));
+        UiSteps.tap(act.findViewById(R.id.address));
 
         ListView list = ((PullToRefreshListView) act.findViewById(R.id.company_list)).getRefreshableView();
         list.performItemClick(null, 1, 0);

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.midarel.cloth_wharf.R;
 import com.midarel.wharf.TestSupport;
+import com.midarel.wharf.manager.AddressManager;
 import com.midarel.wharf.manager.LoginManager;
+import com.midarel.wharf.model.ConcaterInfo;
 import com.midarel.wharf.model.ProductDetailInfo;
 import com.midarel.wharf.net.action.order.OrderManager;
 import com.midarel.wharf.ui.UiSteps;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmOrderTest extends TestSupport.ServerTest {
     private Context app;
+    private ActivityController<ConfirmOrderActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -52,7 +55,8 @@ public class ConfirmOrderTest extends TestSupport.ServerTest {
             OrderManager.getInstance().getTempOrderProductList().add(info);
         }
         Intent intent = new Intent(app, ConfirmOrderActivity.class).putExtra("skus", skus);
-        ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup();
+        ConfirmOrderActivity activity = controller.get();
         TestSupport.idleUntil(() -> "Li Wei".equals(text(activity, R.id.tv_buyer_name)));
         return activity;
     }
@@ -88,7 +92,7 @@ public class ConfirmOrderTest extends TestSupport.ServerTest {
     }
 
     @Test
-    public void anotherAddressChosenInTheListIsSent() throws Exception {
+    public void anAddressAddedAndChosenInThePickerIsSent() throws Exception {
         ConfirmOrderActivity activity = open("1081_10", "10", "12", "1", "2", "1", "2");
         // three products: two rows until the arrow expands the list
         assertEquals(2, ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
@@ -96,6 +100,7 @@ public class ConfirmOrderTest extends TestSupport.ServerTest {
         assertEquals(3, ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
 
         UiSteps.tap(activity.findViewById(R.id.address_layout));
+        controller.pause();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3, request.requestCode);
         AddressActivity list = Robolectric.buildActivity(AddressActivity.class, request.intent).setup().get();
@@ -111,22 +116,28 @@ public class ConfirmOrderTest extends TestSupport.ServerTest {
         shadowOf(list).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         ListView rows = list.findViewById(R.id.address_list_view);
         TestSupport.idleUntil(() -> rows.getCount() == 2);
-        int wang = "Wang Fang".equals(((com.midarel.wharf.model.ConcaterInfo) rows.getAdapter().getItem(0)).getName()) ? 0 : 1;
+        int wang = "Wang Fang".equals(((ConcaterInfo) rows.getAdapter().getItem(0)).getName()) ? 0 : 1;
+        String wangId = ((ConcaterInfo) rows.getAdapter().getItem(wang)).getReceiverId();
         rows.performItemClick(null, wang, wang);
         assertTrue(list.isFinishing());
         assertEquals(3, shadowOf(list).getResultCode());
 
         shadowOf(activity).receiveResult(request.intent, 3, shadowOf(list).getResultIntent());
-        TestSupport.idleUntil(() -> true);
+        controller.resume();
+        // requests run one at a time, so when this one answers, the reload that resume began has too
+        Boolean[] done = {true};
+        AddressManager.getInstance(app).getAddressList(app, LoginManager.getInstance().getUserId(app), infos -> done[0] = null);
+        TestSupport.idleUntil(() -> done[0] == null);
         assertEquals("Wang Fang", text(activity, R.id.tv_buyer_name));
         UiSteps.tap(activity.findViewById(R.id.btn_confirm));
         TestSupport.idleUntil(() -> UiSteps.dialog().isShowing());
         UiSteps.tap(UiSteps.dialog().findViewById(R.id.btn_order_my));
         assertEquals(MyOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        OrderManager.getInstance().searchAllInfoList(app, LoginManager.getInstance().getUserId(app), null, ok -> { });
-        TestSupport.idleUntil(() -> OrderManager.getInstance().getAllInfoList().size() == 4);
-        assertEquals("Wang Fang", OrderManager.getInstance().getAllInfoList().get(0).getReceiverName());
+        done[0] = true;
+        OrderManager.getInstance().searchAllInfoList(app, LoginManager.getInstance().getUserId(app), null, ok -> done[0] = null);
+        TestSupport.idleUntil(() -> done[0] == null);
+        assertEquals(wangId, OrderManager.getInstance().getAllInfoList().get(0).getReceiverId());
     }
 
     @Test
