@@ -308,7 +308,7 @@ public class ShopServer {
             case "/app/cus/save": return saveCus(p);
             case "/app/appinfo/getnewversion": return version();
             // addresses
-            case "/app/receiver/find": return ok(toArray(addressesOf(str(user(p, "cusId"), "userId"))));
+            case "/app/receiver/find": return ok(toArray(ofCustomer(addresses, str(user(p, "cusId"), "userId"))));
             case "/app/receiver/get": return ok(ownAddress(p).deepCopy());
             case "/app/receiver/save": return saveAddress(p);
             case "/app/receiver/delete": addresses.remove(ownAddress(p)); return ok(new JsonObject());
@@ -452,18 +452,19 @@ public class ShopServer {
 
     // ------------------------------------------------------------------ addresses
 
-    private List<JsonObject> addressesOf(String cusId) {
+    /** The rows of a table (addresses, cart lines) that belong to this customer. */
+    private static List<JsonObject> ofCustomer(List<JsonObject> rows, String cusId) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject a : addresses) {
-            if (str(a, "cusId").equals(cusId)) {
-                list.add(a);
+        for (JsonObject row : rows) {
+            if (str(row, "cusId").equals(cusId)) {
+                list.add(row);
             }
         }
         return list;
     }
 
     private JsonObject address(String cusId, String receiverId) {
-        for (JsonObject a : addressesOf(cusId)) {
+        for (JsonObject a : ofCustomer(addresses, cusId)) {
             if (str(a, "receiverId").equals(receiverId)) {
                 return a;
             }
@@ -494,7 +495,7 @@ public class ShopServer {
         }
         int flag = toInt(p.get("defaultFlag"), 0);
         if (flag == 1) {
-            for (JsonObject other : addressesOf(str(u, "userId"))) {
+            for (JsonObject other : ofCustomer(addresses, str(u, "userId"))) {
                 other.addProperty("defaultFlag", 0);
             }
         }
@@ -683,19 +684,9 @@ public class ShopServer {
 
     // ------------------------------------------------------------------ cart
 
-    private List<JsonObject> cartLines(String cusId) {
-        List<JsonObject> lines = new ArrayList<>();
-        for (JsonObject line : cart) {
-            if (str(line, "cusId").equals(cusId)) {
-                lines.add(line);
-            }
-        }
-        return lines;
-    }
-
     private JsonObject cartOf(JsonObject u) {
         JsonObject data = new JsonObject();
-        data.add("result", toArray(cartLines(str(u, "userId"))));
+        data.add("result", toArray(ofCustomer(cart, str(u, "userId"))));
         return ok(data);
     }
 
@@ -719,7 +710,7 @@ public class ShopServer {
         String cusId = str(user(p, "cusId"), "userId");
         JsonObject sku = sku(p.get("skuId"));
         int amount = positiveAmount(p.get("amount"));
-        for (JsonObject line : cartLines(cusId)) {
+        for (JsonObject line : ofCustomer(cart, cusId)) {
             if (str(line, "skuId").equals(str(sku, "skuId"))) {
                 line.addProperty("productAmount", String.valueOf(toInt(str(line, "productAmount"), 0) + amount));
                 return ok(line.deepCopy());
@@ -752,7 +743,7 @@ public class ShopServer {
                 continue;
             }
             int amount = positiveAmount(amounts[i].trim());
-            for (JsonObject line : cartLines(cusId)) {
+            for (JsonObject line : ofCustomer(cart, cusId)) {
                 if (str(line, "cartId").equals(ids[i].trim())) {
                     line.addProperty("productAmount", String.valueOf(amount));
                 }
