@@ -15,6 +15,7 @@ import com.midarel.wharf.manager.AddressManager;
 import com.midarel.wharf.manager.LoginManager;
 import com.midarel.wharf.model.ConcaterInfo;
 import com.midarel.wharf.model.ProductDetailInfo;
+import com.midarel.wharf.net.action.order.OrderInfo;
 import com.midarel.wharf.net.action.order.OrderManager;
 import com.midarel.wharf.ui.UiSteps;
 import com.midarel.wharf.ui.address.AddressActivity;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** J21: confirming an order for the chosen cart rows, with the default or another address. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,15 @@ public class ConfirmOrderTest extends TestSupport.ServerTest {
         return activity;
     }
 
+    /** The user's orders as the server holds them now, newest first. */
+    private List<OrderInfo> serverOrders() throws Exception {
+        Boolean[] done = {true};
+        OrderManager.getInstance().searchAllInfoList(app, LoginManager.getInstance().getUserId(app),
+                null, ok -> done[0] = null);
+        TestSupport.idleUntil(() -> done[0] == null);
+        return OrderManager.getInstance().getAllInfoList();
+    }
+
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -83,12 +95,8 @@ public class ConfirmOrderTest extends TestSupport.ServerTest {
 
         // the server made the order and kept only the other sku in the cart
         assertEquals("1031", UiSteps.serverCart(app).get(0).getSkuId());
-        Boolean[] done = {true};
-        OrderManager.getInstance().searchAllInfoList(app, LoginManager.getInstance().getUserId(app),
-                null, ok -> done[0] = null);
-        TestSupport.idleUntil(() -> done[0] == null);
         String id = next.getStringExtra("orderId");
-        assertTrue(OrderManager.getInstance().getAllInfoList().stream().anyMatch(o -> id.equals(o.getOrderId())));
+        assertTrue(serverOrders().stream().anyMatch(o -> id.equals(o.getOrderId())));
     }
 
     @Test
@@ -134,10 +142,7 @@ public class ConfirmOrderTest extends TestSupport.ServerTest {
         UiSteps.tap(UiSteps.dialog().findViewById(R.id.btn_order_my));
         assertEquals(MyOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        done[0] = true;
-        OrderManager.getInstance().searchAllInfoList(app, LoginManager.getInstance().getUserId(app), null, ok -> done[0] = null);
-        TestSupport.idleUntil(() -> done[0] == null);
-        assertEquals(wangId, OrderManager.getInstance().getAllInfoList().get(0).getReceiverId());
+        assertEquals(wangId, serverOrders().get(0).getReceiverId());
     }
 
     @Test
