@@ -68,20 +68,28 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         mTabBtnMy.setOnClickListener(this);
         // 获取fragment管理
         fragmentManager = getSupportFragmentManager();
+        // A recreated activity gets back the tab fragments that the fragment manager restored.
+        tabMain = fragmentManager.findFragmentByTag(CLAZZZ[0].getName());
+        tabSort = fragmentManager.findFragmentByTag(CLAZZZ[1].getName());
+        tabCart = fragmentManager.findFragmentByTag(CLAZZZ[2].getName());
+        tabMy = fragmentManager.findFragmentByTag(CLAZZZ[3].getName());
         // 初始化时显示第一个tab
         setTabSelection(0);
 
     }
 
     /**
-     * All buttons are deselected first. Then every created fragment is hidden, and only the chosen
-     * one is shown or added, so one tab is visible at a time. Fragments are created lazily on
+     * All buttons are deselected first, unless the cart tab is chosen while logged out. Then every
+     * created fragment is hidden, and only the chosen one is shown or added, so one tab is visible
+     * at a time. Fragments are created lazily on
      * first selection and kept afterwards. An index outside 0 to 3 leaves every button deselected
      * and commits an empty transaction.
      */
     public void setTabSelection(int index) {
         // 重置颜色
-        resetBtn();
+        if (index != 2 || LoginManager.getInstance().isLogin()) {
+            resetBtn();
+        }
         try {
             // 开启一个事务
             FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -93,7 +101,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     if (tabMain == null) {
                         // 如果为Null则创建实体并添加
                         tabMain = (Fragment) CLAZZZ[index].newInstance();
-                        transaction.add(R.id.tabcontent, tabMain);
+                        transaction.add(R.id.tabcontent, tabMain, CLAZZZ[index].getName());
                     } else {
                         // 否则显示
                         transaction.show(tabMain);
@@ -106,7 +114,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     if (tabSort == null) {
                         // 如果为Null则创建实体并添加
                         tabSort = (Fragment) CLAZZZ[index].newInstance();
-                        transaction.add(R.id.tabcontent, tabSort);
+                        transaction.add(R.id.tabcontent, tabSort, CLAZZZ[index].getName());
                     } else {
                         // 否则显示
                         transaction.show(tabSort);
@@ -120,7 +128,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         if (tabCart == null) {
                             // 如果为Null则创建实体并添加
                             tabCart = (Fragment) CLAZZZ[index].newInstance();
-                            transaction.add(R.id.tabcontent, tabCart);
+                            transaction.add(R.id.tabcontent, tabCart, CLAZZZ[index].getName());
                         } else {
                             // 否则显示
                             transaction.show(tabCart);
@@ -138,7 +146,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     if (tabMy == null) {
                         // 如果为Null则创建实体并添加
                         tabMy = (Fragment) CLAZZZ[3].newInstance();
-                        transaction.add(R.id.tabcontent, tabMy);
+                        transaction.add(R.id.tabcontent, tabMy, CLAZZZ[3].getName());
                     } else {
                         transaction.show(tabMy);
                     }

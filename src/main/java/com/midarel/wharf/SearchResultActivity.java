@@ -210,16 +210,17 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 							if(!searchTypeText.getText().toString().equals(resources.getString(R.string.company))){
 								searchEdit.setHint(resources.getString(R.string.search_company_hint));
 								searchTypeText.setText(resources.getString(R.string.company));
+								// The other result fragment is hidden, whether this one is new or reused.
+								if(proFragment!=null){
+									FragmentMangerHelper.hideFragment(fm, proFragment);
+								}
 								if(comFragment==null){
 									comFragment=(CompanySearchFragment) CompanySearchFragment.newInstance(bundle);
 									FragmentMangerHelper.addFragment(fm, R.id.fragmnet_main, comFragment,"ComSearchResultFragment");
 								}else{
-									if(proFragment!=null){
-										FragmentMangerHelper.hideFragment(fm, proFragment);
-									}
 									FragmentMangerHelper.showFragment(fm, comFragment);
-									// An existing fragment is reused: the other one is hidden,
-									// this one is shown and searched with the current text.
+									// An existing fragment is reused: it is shown and searched
+									// with the current text.
 									comFragment.searchCompany(true, searchEdit.getText().toString().trim(), true);
 								}
 							}
@@ -230,13 +231,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 							if(historyFragement!=null){
 								FragmentMangerHelper.hideFragment(fm, historyFragement);//隐藏历史记录
 							}
+							if(comFragment!=null){
+								FragmentMangerHelper.hideFragment(fm, comFragment);
+							}
 							if(proFragment==null){
 								proFragment=(ProductSearchFragment) ProductSearchFragment.newInstance(bundle);
 								FragmentMangerHelper.addFragment(fm, R.id.fragmnet_main, proFragment,"ComSearchResultFragment");
 							}else{
-								if(comFragment!=null){
-									FragmentMangerHelper.hideFragment(fm, comFragment);
-								}
 								FragmentMangerHelper.showFragment(fm, proFragment);
 								proFragment.searchProduct(searchEdit.getText().toString().trim(),true,true);
 							}
@@ -355,6 +356,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			if (null != comFragment) {
 				comFragment.resetConditionLayout();
 			}
+			// Back also pops an open type chooser, so the next label tap opens it again.
+			isShow=false;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -359,9 +359,14 @@ public class TabMainFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             resetNoNetworkLayout(false);
                         }
-                        // Unlike the first load, this hide is not guarded against
-                        // IllegalStateException.
-                        CommonUtils.hideLoadingFragment(getFragmentManager(), TAG);
+                        // As on the first load, a removal after the state was saved is deferred
+                        // to onResume.
+                        try {
+                            CommonUtils.hideLoadingFragment(getFragmentManager(), TAG);
+                        } catch (IllegalStateException e) {
+                            Log.e(TAG, "IllegalStateException");
+                            submitPressed = true;
+                        }
                     }
                 }, false);
                 break;

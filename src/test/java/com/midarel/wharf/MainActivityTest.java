@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J2: the main tabs; the cart asks for a login first; Back once warns before exiting. */
@@ -68,6 +69,23 @@ public class MainActivityTest extends TestSupport.ServerTest {
         tap(R.id.purchase);
         assertTrue(shown() instanceof TabShopFragment);
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneFragmentPerTab() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        tap(R.id.main_my);
+        main = controller.recreate().get();
+        TestSupport.idleUntil(() -> true);
+        int mainTabs = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            mainTabs += f instanceof TabMainFragment ? 1 : 0;
+        }
+        assertEquals(1, mainTabs);
+        assertTrue(shown() instanceof TabMainFragment);
+        // the login screen opened from the Mine tab answers to the restored tab
+        main.onActivityResult(7, 0, null);
     }
 
     @Test

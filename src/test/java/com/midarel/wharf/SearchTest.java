@@ -3,12 +3,16 @@ package com.midarel.wharf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -17,6 +21,9 @@ import com.midarel.cloth_wharf.R;
 import com.midarel.wharf.manager.ProductManager;
 import com.midarel.wharf.model.ProductDetailInfo;
 import com.midarel.wharf.ui.UiSteps;
+import com.midarel.wharf.ui.adapter.ProductGridAdapter;
+import com.midarel.wharf.ui.adapter.ProductListAdapter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +145,42 @@ public class SearchTest extends TestSupport.ServerTest {
         TestSupport.idleUntil(() -> list.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
         list.pullFromStart();
         awaitResults(FIRST_PAGE);
+    }
+
+    private static boolean placeholder(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId() == com.midarel.lib.R.drawable.default_img;
+    }
+
+    @Test
+    public void aRecycledCellOfAProductWithoutAPictureShowsThePlaceholder() throws Exception {
+        SearchResultActivity act = open(SearchResultActivity.TYPE_PRODUCT);
+        awaitResults(FIRST_PAGE);
+        ArrayList<ProductDetailInfo> products = new ArrayList<>();
+        products.add(ProductManager.getInstance().getSearchList().get(0));
+        products.add(new ProductDetailInfo()); // no picture
+        BaseAdapter[] adapters = {new ProductListAdapter(act, null, products), new ProductGridAdapter(act, products, 2, 10, 5)};
+        int[] imageIds = {R.id.production_image, 0x223344};
+        for (int i = 0; i < adapters.length; i++) {
+            View cell = adapters[i].getView(0, null, null);
+            ImageView image = cell.findViewById(imageIds[i]);
+            TestSupport.idleUntil(() -> !placeholder(image));
+            adapters[i].getView(1, cell, null);
+            TestSupport.idleUntil(() -> true);
+            assertTrue(placeholder(image));
+        }
+    }
+
+    @Test
+    public void aRefusedHallListIsReported() throws Exception {
+        HttpServer refusing = TestSupport.refusingServer();
+        try {
+            Boolean[] loaded = new Boolean[1];
+            ProductManager.getInstance().getWareList(Robolectric.buildActivity(Activity.class).setup().get(), ok -> loaded[0] = ok);
+            TestSupport.idleUntil(() -> loaded[0] != null);
+            assertFalse(loaded[0]);
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.midarel.wharf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J9 home tab, J19 hotline. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,25 @@ public class TabMainFragmentTest {
         TestSupport.idleUntil(() -> noNetwork.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.recommend_layout).getVisibility());
         assertEquals(6, count(main, R.id.lastesd_fabric_grid));
+    }
+
+    @Test
+    public void aReloadAnsweredAfterTheAppWentToTheBackgroundFinishesOnReturn() throws Exception {
+        System.setProperty("wharf.server", "http://127.0.0.1:1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        View noNetwork = main.findViewById(R.id.no_network_layout);
+        TestSupport.idleUntil(() -> noNetwork.getVisibility() == View.VISIBLE);
+
+        server = TestSupport.startServer();
+        TestSupport.whileServerWaits(server, () -> {
+            UiSteps.tap(main.findViewById(R.id.reload_btn));
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        });
+        TestSupport.idleUntil(() -> noNetwork.getVisibility() == View.GONE);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("TabMainFragment"));
+        controller.start().resume();
+        TestSupport.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("TabMainFragment") == null);
     }
 
     @Test

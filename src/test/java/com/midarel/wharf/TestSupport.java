@@ -8,9 +8,12 @@ import android.os.Looper;
 
 import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.manager.LoginManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+
+import java.net.InetSocketAddress;
 
 /** Shared test steps: the replacement server, the main looper, the seeded user. */
 public final class TestSupport {
@@ -19,6 +22,10 @@ public final class TestSupport {
 
     public interface Condition {
         boolean met() throws Exception;
+    }
+
+    public interface Steps {
+        void run() throws Exception;
     }
 
     /** Base of the tests against the server: a fresh one, logged out, around each test. */
@@ -46,6 +53,30 @@ public final class TestSupport {
         ShopServer server = ShopServer.start(0);
         System.setProperty("wharf.server", server.getUrl());
         return server;
+    }
+
+    /** A server that refuses every request (success false); the app's requests go to it. Stop it after use. */
+    public static HttpServer refusingServer() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] reply = "{\"success\":false,\"message\":\"Service unavailable\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        refusing.start();
+        System.setProperty("wharf.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        return refusing;
+    }
+
+    /**
+     * Runs the steps while the server holds back every answer: it answers under its own lock, which
+     * the steps' thread holds meanwhile. Requests sent by the steps are answered after them.
+     */
+    public static void whileServerWaits(ShopServer server, Steps steps) throws Exception {
+        synchronized (server) {
+            steps.run();
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

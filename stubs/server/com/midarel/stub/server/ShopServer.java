@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -252,15 +253,15 @@ public class ShopServer {
         }
     }
 
-    /** Body "a=1&b=2&": split on &, then on the first =; values are taken as they are, not URL-decoded. */
-    private static void parseForm(String text, Map<String, String> into) {
+    /** Body "a=1&b=2&": split on &, then on the first =; values are URL-decoded (UTF-8). */
+    private static void parseForm(String text, Map<String, String> into) throws IOException {
         if (text == null) {
             return;
         }
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                into.put(pair.substring(0, eq), pair.substring(eq + 1));
+                into.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             } else if (!pair.isEmpty()) {
                 into.put(pair, "");
             }
@@ -864,7 +865,7 @@ public class ShopServer {
             }
         }
         found.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
-        if ("create_time.asc".equals(p.get("stock"))) {
+        if ("create_time.asc".equals(p.get("sort"))) {
             Collections.reverse(found);
         }
         Map<String, String> all = new HashMap<>();

@@ -178,9 +178,13 @@ public class CommonUtils {
 
     /**
      * Removes the loading view added under tag. commit() throws IllegalStateException once the
-     * activity has saved its state; callers catch it and retry later.
+     * activity has saved its state; callers catch it and retry later. A null fm (the caller's
+     * fragment is no longer attached: its screen was left or recreated) has nothing to remove.
      */
     public static void hideLoadingFragment(FragmentManager fm, String tag) {
+        if (fm == null) {
+            return;
+        }
         Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment != null) {
             fm.beginTransaction().remove(fragment).commit();

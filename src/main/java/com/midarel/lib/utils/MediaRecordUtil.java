@@ -38,7 +38,8 @@ public class MediaRecordUtil{
     }
 
     /**
-     * Returns SUCCESS, E_NOSDCARD or E_STATE_RECODING; every branch overwrites E_UNKOWN.
+     * Returns SUCCESS, E_NOSDCARD or E_STATE_RECODING, or E_UNKOWN when the recorder cannot be
+     * prepared.
      */
     public int startRecordAndFile(String audioName) {
         int result=E_UNKOWN;
@@ -71,7 +72,10 @@ public class MediaRecordUtil{
                     mMediaRecorder.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    // An unprepared recorder cannot start: it is reset for the next try and the
+                    // result stays E_UNKOWN.
+                    mMediaRecorder.reset();
+                    return result;
                 }
                 // 开始录制
                 mMediaRecorder.start();
@@ -132,9 +136,8 @@ public class MediaRecordUtil{
         String mAudioAMRPath = "";
         if (CommonUtils.isSdcardExit()) {
             String fileBasePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            // Keeps the text from the last '/' on, slash included. A name with no '/' makes
-            // substring(-1) throw.
-            mAudioAMRPath = fileBasePath+"/"+audioName.substring(audioName.lastIndexOf("/"),audioName.length());
+            // Keeps the text after the last '/', or the whole name when it has none.
+            mAudioAMRPath = fileBasePath+"/"+audioName.substring(audioName.lastIndexOf("/")+1,audioName.length());
         }
         return mAudioAMRPath;
     }

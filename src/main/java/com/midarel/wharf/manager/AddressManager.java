@@ -38,18 +38,16 @@ public class AddressManager {
 
     private ConcaterInfo defalutConcater;
 
-    private static AddressSheetDialog addressSheetDialog;
-
 
     private AddressManager() {
     }
 
     /**
-     * Each call replaces the shared static dialog with one built from the given context; the
-     * manager itself is created only once.
+     * Each call loads the region tables through a dialog built from the given context, which is
+     * not kept; the manager itself is created only once.
      */
     public static AddressManager getInstance(Context context) {
-        addressSheetDialog = new AddressSheetDialog(context).builder();
+        AddressSheetDialog addressSheetDialog = new AddressSheetDialog(context).builder();
         addressSheetDialog.initProvinceDatas();
 
         return manager;

@@ -233,11 +233,10 @@ public class CompanyManager {
             @Override
             public boolean response(String result) throws JSONException {
                 Log.i(TAG, "isCollect:" + result);
-                // The parsed object is not used; the listener receives true whenever a response
-                // arrives.
-                ActionJSONStrategies.getResultObject(result,
-                        context);
-                listener.response(true);
+                // A collected company comes with a result object ({collectId}); none means not
+                // collected.
+                listener.response(ActionJSONStrategies.getResultObject(result,
+                        context) != null);
                 return true;
 
             }

@@ -50,13 +50,12 @@ public class CusManager {
 
                 Log.e(TAG, "getCusInfo:" + result);
 
-                // A result object is expected here, because json.toString() is called on it
-                // without a null check.
+                // A failure gives no result object, and the listener then gets null.
                 JSONObject json = ActionJSONStrategies.getResultObject(result,
                         context);
                 Gson gson = new GsonBuilder()
                         .create();
-                cusInfo = gson.fromJson(json.toString(), CusInfo.class);
+                cusInfo = json == null ? null : gson.fromJson(json.toString(), CusInfo.class);
                 dataListener.response(cusInfo);
                 return true;
 

@@ -92,7 +92,8 @@ public class LoginManager {
                     pref.edit().putString("userId", LoginManager.this.user.getUserId()).commit();
                     login();
                 }
-                listener.response(LoginManager.this.user);
+                // A failed login reports null, even while an earlier user is still held.
+                listener.response(jobjRes != null ? LoginManager.this.user : null);
                 return false;
             }
         };

@@ -425,6 +425,8 @@ public class ProductManager {
                     }
                     listener.response(true);
 
+                } else {
+                    listener.response(false);
                 }
                 return true;
             }

@@ -275,7 +275,7 @@ public class PurchaseManager {
 				
 			}
 		};
-		ActionBuilder.getInstance().request(req, rev, false);
+		ActionBuilder.getInstance().request(req, rev, isShowProgress);
 		
 	}
 	
@@ -324,7 +324,7 @@ public class PurchaseManager {
 				
 			}
 		};
-		ActionBuilder.getInstance().request(req, rev, false);
+		ActionBuilder.getInstance().request(req, rev, isShowProgress);
 		
 	}
 	
@@ -373,7 +373,7 @@ public class PurchaseManager {
 				
 			}
 		};
-		ActionBuilder.getInstance().request(req, rev, false);
+		ActionBuilder.getInstance().request(req, rev, isShowProgress);
 		
 	}
 	
@@ -422,7 +422,7 @@ public class PurchaseManager {
 				
 			}
 		};
-		ActionBuilder.getInstance().request(req, rev, false);
+		ActionBuilder.getInstance().request(req, rev, isShowProgress);
 			
 	}
 	

@@ -105,9 +105,9 @@ public class PurchaseInfo extends JackJson {
         // This is the one required string key. getString throws JSONException when numUnit is
         // absent, so parsing stops here.
         numUnit = job.getString(PURCHASE_NUMUNIT);
-        // A price that is not numeric throws NumberFormatException. That is unchecked, so it is
-        // not declared by this method's throws clause.
-        double dd = Double.parseDouble(job.optString(PURCHASE_PRICE));
+        // A missing or non-numeric price (a negotiable label) reads as 0, which the screens show
+        // as negotiable.
+        double dd = job.optDouble(PURCHASE_PRICE, 0);
         // The cast truncates toward zero and the result is kept as text, for example "12.8" gives
         // "12" and "-3.7" gives "-3". Any fractional part of the price is lost.
         purchasePrice = (int)dd + "";

@@ -34,6 +34,11 @@ public class AlertDialog {
         this.context = context;
     }
 
+    /** The context the dialog is built with. */
+    public Context getContext() {
+        return context;
+    }
+
     public AlertDialog builder() {
         View view = LayoutInflater.from(context).inflate(R.layout.view_alertdialog, null);
         lLayout_bg = (LinearLayout) view.findViewById(R.id.lLayout_bg);

@@ -12,8 +12,8 @@ import com.midarel.lib.ui.widget.AlertDialog;
 import java.util.ArrayList;
 
 /**
- * Caches one one-button and one two-button dialog, each built with the Context of its first
- * caller.
+ * Caches one one-button and one two-button dialog, each rebuilt when a caller with another Context
+ * (another screen) asks for it.
  */
 public class DialogLoaderHelper {
 
@@ -44,9 +44,9 @@ public class DialogLoaderHelper {
 	 * @param listener
 	 */
 	public static void showAlertDialogPositive(Context cxt, String title, String content, View.OnClickListener listener){
-		// Only the first call uses cxt. Later calls reuse the cached dialog and reset its title,
-		// text and listener, overwriting what it showed before.
-		if(oneButtonAlertDialog==null){
+		// Later calls from the same cxt reuse the cached dialog and reset its title, text and
+		// listener, overwriting what it showed before; another cxt gets a new dialog.
+		if(oneButtonAlertDialog==null || oneButtonAlertDialog.getContext()!=cxt){
 			oneButtonAlertDialog = new AlertDialog(cxt)
 			.builder()
 			.setTitle(title)
@@ -68,7 +68,7 @@ public class DialogLoaderHelper {
 	 * @param listener
 	 */
 	public static void showAlertDialogPositive(Context cxt, String title, String content, String btnPositiveContent, View.OnClickListener listener){
-		if(oneButtonAlertDialog==null){
+		if(oneButtonAlertDialog==null || oneButtonAlertDialog.getContext()!=cxt){
 			oneButtonAlertDialog = new AlertDialog(cxt)
 			.builder()
 			.setTitle(title)
@@ -91,7 +91,7 @@ public class DialogLoaderHelper {
 	 * @param cancelListener
 	 */
 	public static void showAlertDialog(Context cxt, String title, String content, View.OnClickListener confirmListener, View.OnClickListener cancelListener){
-		if(twoButtonAlertDialog==null){
+		if(twoButtonAlertDialog==null || twoButtonAlertDialog.getContext()!=cxt){
 			twoButtonAlertDialog = new AlertDialog(cxt)
 					.builder()
 					.setTitle(title)
@@ -120,7 +120,7 @@ public class DialogLoaderHelper {
 	public static void showAlertDialog(Context cxt, String title, String content, String btnPositiveContent, String btnNegativeContent, View.OnClickListener confirmListener, View.OnClickListener cancelListener){
 		// This shares twoButtonAlertDialog with the OK/CANCEL variant, so custom labels last only
 		// until the next call sets them again.
-		if(twoButtonAlertDialog==null){
+		if(twoButtonAlertDialog==null || twoButtonAlertDialog.getContext()!=cxt){
 			twoButtonAlertDialog = new AlertDialog(cxt)
 					.builder()
 					.setTitle(title)

@@ -1,5 +1,7 @@
 package com.midarel.wharf.net.action;
 
+import android.net.Uri;
+
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,10 +30,11 @@ public abstract class ActAbsSthReq implements ActionRequestImpl {
             String[] arrays = new String[0];
             String[] keys = map.keySet().toArray(arrays);
             // Keys are sorted so equal parameters always give the same body; {b=2, a=1} gives
-            // "a=1&b=2&", trailing ampersand included.
+            // "a=1&b=2&", trailing ampersand included. Values are URL-encoded (UTF-8), so "&", "="
+            // and "+" in them stay inside their value.
             Arrays.sort(keys);
             for (String key : keys) {
-                url.append(key).append("=").append(new String(map.get(key))).append("&");
+                url.append(key).append("=").append(Uri.encode(map.get(key))).append("&");
             }
             return url.toString();
         } else {

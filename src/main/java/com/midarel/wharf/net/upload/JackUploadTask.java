@@ -45,6 +45,7 @@ public class JackUploadTask extends AsyncTask<UploadFile, Integer, String[]> {
     private int albumId;
     private ProgressDialog loadingDialog;
     private boolean showToast = true;
+    private boolean showProgress = true;
     private String successVoice = "";
 
     public JackUploadTask(int albumId, ActionReceiverImpl receiver) {
@@ -57,6 +58,7 @@ public class JackUploadTask extends AsyncTask<UploadFile, Integer, String[]> {
     }
 
     public JackUploadTask(int albumId, ActionReceiverImpl receiver, boolean showProgress, boolean showToast) {
+        this.showProgress = showProgress;
         this.showToast = showToast;
         this.albumId = albumId;
         this.mActivity = (Activity) receiver.getReceiverContext();
@@ -93,7 +95,9 @@ public class JackUploadTask extends AsyncTask<UploadFile, Integer, String[]> {
 
     @Override
     protected void onPreExecute() {
-        loadingDialog = showLoadingDialog();
+        if (showProgress) {
+            loadingDialog = showLoadingDialog();
+        }
         super.onPreExecute();
     }
 
@@ -155,7 +159,11 @@ public class JackUploadTask extends AsyncTask<UploadFile, Integer, String[]> {
             throw new IllegalStateException("receiver cannot be nil");
         }
 
-        // With any failed path nothing is delivered to the receiver.
+        // With any failed path nothing is delivered to the receiver, and the loading dialog closes
+        // here; on success the receiver closes it once its own work is done.
+        if (result != null && result.length > 0) {
+            tryDismissLoadingDialog();
+        }
         if (result == null || result.length == 0) {
             if (showToast) {
                 DialogLoaderHelper.showToast(mActivity, "上传成功");
@@ -171,7 +179,9 @@ public class JackUploadTask extends AsyncTask<UploadFile, Integer, String[]> {
             try {
                 receiver.response(rsb.toString());
             } catch (JSONException e) {
-
+                // reported as unparsable JSON, as HttpRequestTask does
+                receiver.onFailed(4);
+                e.printStackTrace();
             }
         }
         super.onPostExecute(result);

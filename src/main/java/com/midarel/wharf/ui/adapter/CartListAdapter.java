@@ -66,7 +66,7 @@ public class CartListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return mCartList.size();
+		return position;
 	}
 
 	@Override

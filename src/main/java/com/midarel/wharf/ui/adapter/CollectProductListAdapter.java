@@ -97,6 +97,8 @@ public class CollectProductListAdapter extends BaseAdapter {
 		if (productionItem.getImageNum() != null) {
 			ImageLoaderHelper.displayImageFromURL(
 					productionItem.getImageNum(), viewHolder.image);
+		} else {
+			ImageLoaderHelper.displayImageFromURL(null, viewHolder.image);
 		}
 		viewHolder.productName.setText(productionItem.getProductName());
 		if (productionItem.getPropList() != null) {
@@ -109,6 +111,8 @@ public class CollectProductListAdapter extends BaseAdapter {
 				viewHolder.subDes1.setText(productionItem.getPropList().get(0)
 						+ "   " + productionItem.getPropList().get(1));
 			}
+		} else {
+			viewHolder.subDes1.setText("");
 		}
 		viewHolder.price.setText("￥"+productionItem.getMarketPrice());
 		

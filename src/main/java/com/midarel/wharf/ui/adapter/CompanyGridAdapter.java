@@ -101,6 +101,10 @@ public class CompanyGridAdapter extends BaseAdapter
         {
             ImageLoaderHelper.displayImageFromURL(info.getCompany().getCompanyLogoUrl(), vh.image);
         }
+        else
+        {
+            ImageLoaderHelper.displayImageFromURL(null, vh.image);
+        }
 
         vh.companyName.setText(info.getRecTitle());
 

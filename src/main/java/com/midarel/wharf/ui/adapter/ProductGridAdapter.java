@@ -124,10 +124,15 @@ public class ProductGridAdapter extends BaseAdapter
         }
         ProductDetailInfo production = mProductionList.get(position);
 
-        // The image is only loaded when the product has an image value.
+        // The image is only loaded when the product has an image value. Without one a recycled
+        // cell shows the placeholder, not the previous product's image.
         if (production.getImageNum() != null)
         {
             ImageLoaderHelper.displayImageFromURL(production.getImageNum(), vh.image);
+        }
+        else
+        {
+            ImageLoaderHelper.displayImageFromURL(null, vh.image);
         }
         vh.productName.setText(production.getProductName());
 

@@ -116,6 +116,11 @@ public class ProductListAdapter extends BaseAdapter
         {
             ImageLoaderHelper.displayImageFromURL(production.getImageNum(), viewHolder.image);
         }
+        else
+        {
+            // the placeholder, not a recycled row's image
+            ImageLoaderHelper.displayImageFromURL(null, viewHolder.image);
+        }
 
         viewHolder.productName.setText(production.getProductName());
 
@@ -139,6 +144,10 @@ public class ProductListAdapter extends BaseAdapter
                         + "   "
                         + production.getPropList().get(1));
             }
+        }
+        else
+        {
+            viewHolder.subDes1.setText("");
         }
 
         // The price is prefixed with the unit string and no separator.

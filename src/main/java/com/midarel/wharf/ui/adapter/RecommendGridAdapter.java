@@ -113,11 +113,14 @@ public class RecommendGridAdapter extends BaseAdapter {
 		}
 
 		RecommendInfo recommend = mProductionList.get(position);
-		// Without a product the image and price are not set; only the title is.
+		// Without a product a recycled cell shows the placeholder and no price.
 		if (recommend.getProduct() != null) {
 			ImageLoaderHelper.displayImageFromURL(
 					recommend.getProduct().getImageNum(), vh.image);
 			vh.price.setText(recommend.getProduct().getMarketPrice());
+		} else {
+			ImageLoaderHelper.displayImageFromURL(null, vh.image);
+			vh.price.setText("");
 		}
 		vh.productName.setText(recommend.getRecTitle());
 

@@ -163,6 +163,10 @@ public class AddressAddActivity extends SimpleTitleActivity {
                 break;
 
             case R.id.address_add_change:
+                // In edit mode the form waits for the fetched record (info null until then).
+                if (info == null) {
+                    break;
+                }
                 // Setting the listener on each tap replaces the previous one. Names go to the
                 // screen and codes go to the record.
                 addressSheetDialog.setOnConfirmListener(new AddressSheetDialog.OnConfirmListener() {
@@ -186,6 +190,9 @@ public class AddressAddActivity extends SimpleTitleActivity {
                 }).show();
                 break;
             case R.id.address_add_default:
+                if (info == null) {
+                    break;
+                }
                 Integer defaultFlag = info.getDefaultFlag();
                 // Any value other than 1 switches to 1.
                 if (defaultFlag.intValue() == 1) {
@@ -198,6 +205,9 @@ public class AddressAddActivity extends SimpleTitleActivity {
                 break;
 
             case R.id.address_add_button:
+                if (info == null) {
+                    break;
+                }
                 info.setName(name.getText().toString());
                 info.setMobile(mobile.getText().toString());
                 info.setAddress(address.getText().toString());

@@ -70,13 +70,14 @@ public class AddressFragment extends Fragment implements View.OnClickListener{
 		}
 		cityListView = (ListView) rootView.findViewById(R.id.citys);
 		cityAdapter  = new MyAdapter(cityList, R.layout.item_address_city);
+		// The adapter goes first: setSelection on a list without one is ignored.
+		cityListView.setAdapter(cityAdapter);
 		if(currentCityPositon!=-1){
 			cityListView.setSelection(currentCityPositon);
 			cityAdapter.setSelectItem(currentCityPositon);
 		}else{
 			allCityView.setSelected(true);
 		}
-		cityListView.setAdapter(cityAdapter);
 		cityListView.setOnItemClickListener(cityListener);
 		return rootView;
 	}
@@ -247,11 +248,15 @@ public void onClick(View v) {
 		FragmentMangerHelper.popFragment(getFragmentManager());
 		break;
 	case R.id.all:
-		listener.onSelect(null,null);
+		if(listener!=null){
+			listener.onSelect(null,null);
+		}
 		FragmentMangerHelper.popFragment(getFragmentManager());
 		break;
 	case R.id.all_city:
-		listener.onSelect(currentProvince,null);
+		if(listener!=null){
+			listener.onSelect(currentProvince,null);
+		}
 		FragmentMangerHelper.popFragment(getFragmentManager());
 		break;
 	default:

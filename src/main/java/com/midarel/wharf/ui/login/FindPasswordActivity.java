@@ -121,6 +121,8 @@ public class FindPasswordActivity extends SimpleTitleActivity {
                     }
                 } catch (Exception ex) {
                     Log.e("", "getCaptcha fail", ex);
+                    // No code was sent: the get-code button comes back.
+                    handler.sendEmptyMessage(-1);
                     Toast.makeText(this, resources.getString(R.string.toast_error_getcaptcha),
                             Toast.LENGTH_LONG).show();
                 }

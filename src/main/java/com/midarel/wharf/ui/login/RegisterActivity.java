@@ -151,9 +151,10 @@ public class RegisterActivity extends SimpleTitleActivity {
                         userNameView.requestFocus();
                     }
                 } catch (Exception ex) {
-                    // An exception raised while building or queuing the request lands here, and
-                    // the user only sees a toast.
+                    // An exception raised while building or queuing the request lands here: the
+                    // get-code button comes back and a toast is shown.
                     Log.e("", "getCaptcha fail", ex);
+                    handler.sendEmptyMessage(-1);
                     Toast.makeText(
                             this,
                             resources.getString(R.string.toast_error_getcaptcha),

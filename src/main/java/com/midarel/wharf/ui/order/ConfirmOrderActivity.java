@@ -53,7 +53,7 @@ public class ConfirmOrderActivity extends SimpleTitleActivity implements View.On
     private String order_status="un_audit";
     private TextView tv_recipename, tv_recipephone, tv_address_detail;
     private AddressManager addressManager;
-    private ArrayList<ConcaterInfo> concaterInfos;
+    private ArrayList<ConcaterInfo> concaterInfos = new ArrayList<ConcaterInfo>();
     private ConcaterInfo concaterInfo;
     private boolean no_address=false;
     /**
@@ -258,8 +258,8 @@ public class ConfirmOrderActivity extends SimpleTitleActivity implements View.On
     /**
      * onActivityResult runs before this, so a returned id is seen here. If the id is in the loaded
      * list, it is kept and marked "doNothing", so later resumes never reload. If it is unknown,
-     * for example a newly added address, the screen is rebuilt and the reload keeps it.
-     * concaterInfos must already be loaded when id is set.
+     * for example a newly added address or any choice returned before the list has loaded, the
+     * screen is rebuilt and the reload keeps it.
      */
     @Override
     protected void onResume() {

@@ -1,6 +1,5 @@
 package com.midarel.wharf.ui.order;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -267,7 +266,7 @@ public class MyOrderFragment extends BaseFragment implements AdapterView.OnItemC
         // keyword but start no search.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == R.id.iv_search_icon) {
             ((InputMethodManager) searchView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(),
+                    .hideSoftInputFromWindow(searchView.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
 
             if (mArgument.equals("allOrder")) {
@@ -371,7 +370,7 @@ public class MyOrderFragment extends BaseFragment implements AdapterView.OnItemC
             Log.d("bundle.getString() is error", "bundle.getString is : " + mArgument);
         }
         ((InputMethodManager) searchView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(),
+                .hideSoftInputFromWindow(searchView.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

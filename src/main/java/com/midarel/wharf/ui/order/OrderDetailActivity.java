@@ -134,13 +134,13 @@ public class OrderDetailActivity extends SimpleTitleActivity{
                     info = data;
                     productList=info.getProductList();
                     productAmountView.setText(getResources().getString(R.string.total)+productList.size()+ getResources().getString(R.string.order_product_types));
-                    int payment=0;
+                    double payment=0;
                     for (int i = 0; i < info.getProductList().size(); i++) {
                         // Amount and price arrive as strings and are parsed here. A null or
                         // non-numeric value throws before any view below is filled.
                         payment+=Double.valueOf(info.getProductList().get(i).getProductAmount())*Double.valueOf(info.getProductList().get(i).getProductPrice());
                     }
-                    orderFee.setText(getResources().getString(R.string.total)+getResources().getString(R.string.price_unit)+payment);
+                    orderFee.setText(getResources().getString(R.string.total)+getResources().getString(R.string.price_unit)+CommonUtils.formatPrice(payment+""));
                     shipFee.setText(getResources().getString(R.string.order_ship_fee)+getResources().getString(R.string.price_unit)+info.getShipFee());
                     // The minus sign is added here, so the discount value is expected without a
                     // sign.
@@ -157,12 +157,12 @@ public class OrderDetailActivity extends SimpleTitleActivity{
                     // createTime must be a numeric string, or Long.parseLong throws
                     // NumberFormatException.
                     orderNoView.setText(getResources().getString(R.string.order_number)+info.getOrderCode()+"\n"+getResources().getString(R.string.order_create_time)+ CommonUtils.formatDate(Long.parseLong(info.getCreateTime()), "yyyy-MM-dd HH:mm:ss"));
-                    // The follow-up user comes from a static accessor on OrderInfo, not from data.
+                    // The follow-up user is the one parsed with this order.
                     // INVISIBLE keeps the row's space in the layout, while GONE would collapse it.
-                    if(OrderInfo.getFollowUpUserInfo()!=null){
-                        if(CommonUtils.isNotBlank(OrderInfo.getFollowUpUserInfo().getRealName())){
+                    if(info.getFollowUpUserInfo()!=null){
+                        if(CommonUtils.isNotBlank(info.getFollowUpUserInfo().getRealName())){
                             followUpRL.setVisibility(View.VISIBLE);
-                            checkerTV.setText(getResources().getString(R.string.order_follow_up_user)+OrderInfo.getFollowUpUserInfo().getRealName()+"\n"+getResources().getString(R.string.contact_way_colon)+OrderInfo.getFollowUpUserInfo().getMobilePhoneNumber());
+                            checkerTV.setText(getResources().getString(R.string.order_follow_up_user)+info.getFollowUpUserInfo().getRealName()+"\n"+getResources().getString(R.string.contact_way_colon)+info.getFollowUpUserInfo().getMobilePhoneNumber());
                         }else {
                             followUpRL.setVisibility(View.INVISIBLE);
                         }
@@ -278,13 +278,12 @@ public class OrderDetailActivity extends SimpleTitleActivity{
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.iv_call:
-                // Uses the same static follow-up info that decides whether the follow-up row is
-                // visible.
-                if (!CommonUtils.checkPhoneNumber(OrderInfo.getFollowUpUserInfo().getMobilePhoneNumber())) {
+                // Uses the same follow-up info that decides whether the follow-up row is visible.
+                if (!CommonUtils.checkPhoneNumber(info.getFollowUpUserInfo().getMobilePhoneNumber())) {
                     Toast.makeText(context,getResources().getString(R.string.illegal_telephone_number), Toast.LENGTH_SHORT).show();
                 } else {
                     // ACTION_CALL places the call directly and needs the CALL_PHONE permission.
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + OrderInfo.getFollowUpUserInfo().getMobilePhoneNumber()));
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + info.getFollowUpUserInfo().getMobilePhoneNumber()));
                     startActivity(intent);
                 }
                 break;

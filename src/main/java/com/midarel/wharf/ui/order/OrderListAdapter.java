@@ -121,6 +121,7 @@ public class OrderListAdapter extends SectionedRecyclerViewAdapter<CountHeaderVi
         // in getItemCountForSection.
         if (orderList.get(section).getProductList().size() > 2) {
             holder.arrow.setVisibility(View.VISIBLE);
+            holder.arrow.setImageResource(orderList.get(section).getIsExtend() ? R.drawable.arrow_up_grey : R.drawable.arrow_down_grey);
         } else {
             holder.arrow.setVisibility(View.GONE);
         }
@@ -141,8 +142,10 @@ public class OrderListAdapter extends SectionedRecyclerViewAdapter<CountHeaderVi
                 builder.setPositiveButton(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The list changes only when the server answers true; a false answer just
-                        // shows the failure toast.
-                        OrderManager.getInstance().cancelOrderInfo(context, orderList.get(section).getOrderId(), LoginManager.getInstance().getUserId(context), new DataResponseListener<Boolean>() {
+                        // shows the failure toast. The order is kept, not its position, which an
+                        // earlier answer may shift.
+                        final OrderInfo order = orderList.get(section);
+                        OrderManager.getInstance().cancelOrderInfo(context, order.getOrderId(), LoginManager.getInstance().getUserId(context), new DataResponseListener<Boolean>() {
 
                             @Override
                             public void response(Boolean data) {
@@ -150,7 +153,7 @@ public class OrderListAdapter extends SectionedRecyclerViewAdapter<CountHeaderVi
                                     Toast.makeText(context, context.getResources().getString(R.string.cancel_order_success), Toast.LENGTH_LONG).show();
                                     // Removing a section shifts every later order down by one, so
                                     // all positions are rebuilt.
-                                    orderList.remove(section);
+                                    orderList.remove(order);
                                     notifyDataSetChanged();
                                 } else {
                                     Toast.makeText(context, context.getResources().getString(R.string.cancel_order_failed), Toast.LENGTH_LONG).show();

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.midarel.cloth_wharf.R;
@@ -140,6 +141,21 @@ public class MyFavActivity extends SimpleTitleActivity {
 				break;
 			}
 			// Any other position returns null.
+			return fragment;
+		}
+
+		/**
+		 * After the activity is recreated the pager restores its fragments without getItem, so
+		 * the fields are taken from what it hands out here.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object fragment = super.instantiateItem(container, position);
+			if (position == 0) {
+				productFragment = (MyFavProductListFragment) fragment;
+			} else {
+				companyFragment = (MyFavCompanyListFragment) fragment;
+			}
 			return fragment;
 		}
 	}

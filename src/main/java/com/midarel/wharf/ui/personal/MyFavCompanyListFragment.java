@@ -174,6 +174,8 @@ public class MyFavCompanyListFragment extends BaseFragment implements OnClickLis
 				selects.clear();
 				mSelectAll.setText(getString(R.string.select_all));
 			} else {
+				// Rows checked one by one are in selects already.
+				selects.clear();
 				for (int i = 0; i < adapter.getCount(); i++) {
 					// Row i+1 is companyList index i.
 					listView.setItemChecked(i + 1, true);

@@ -24,8 +24,13 @@ public class SettingActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_fragment_common);
         fm = getSupportFragmentManager();
-        settingFragment = (SettingFragment) SettingFragment.newInstance();
-        FragmentMangerHelper.addFragment(fm, R.id.main, settingFragment, "settingFragment");
+        // A recreated activity gets its fragment back from the fragment manager.
+        if (savedInstanceState == null) {
+            settingFragment = (SettingFragment) SettingFragment.newInstance();
+            FragmentMangerHelper.addFragment(fm, R.id.main, settingFragment, "settingFragment");
+        } else {
+            settingFragment = (SettingFragment) fm.findFragmentByTag("settingFragment");
+        }
     }
 
     @Override

@@ -147,8 +147,10 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results arrive here from SettingActivity and go on to the about page.
-        about.onActivityResult(requestCode, resultCode, data);
+        // Results arrive here from SettingActivity and go on to the about page, once it is open.
+        if (about != null) {
+            about.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
 }

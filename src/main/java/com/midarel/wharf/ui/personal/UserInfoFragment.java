@@ -66,13 +66,15 @@ public class UserInfoFragment extends BaseTitleFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // This refetches on every resume and replaces cusInfo wholesale. The views are then
-        // refilled in whatever enabled state is current.
+        // This refetches on every resume and replaces cusInfo wholesale, unless the fetch failed
+        // (null) or unsaved edits are on screen (edit mode).
         cusManager.getCusInfo(context, LoginManager.getInstance().getUserId(getActivity()), new DataResponseListener<CusInfo>() {
             @Override
             public void response(CusInfo data) {
-                cusInfo = data;
-                fillData();
+                if (data != null && !enabled) {
+                    cusInfo = data;
+                    fillData();
+                }
             }
         });
     }

@@ -191,8 +191,11 @@ public class ProductSortFragment extends BaseFragment implements View.OnClickLis
                 selectCateCode.clear();
                 selectNum = 0;
                 okBtn.setText(getResources().getString(R.string.OK) + "(" + selectNum + ")");
-                // Rebuilding redraws the tags with the now empty selection.
-                initLayout();
+                // Rebuilding redraws the tags with the now empty selection. A category without
+                // second-level entries left sortSecList null and has no rows to rebuild.
+                if (sortSecList != null) {
+                    initLayout();
+                }
                 break;
             }
 

@@ -110,10 +110,7 @@ public class ProductionDetailFragment extends BaseFragment implements View.OnCli
         productId = bundle.getString("productId");
         productDetailInfo = (ProductDetailInfo) bundle.getSerializable("productDetailInfo");
         companyInfo = (CompanyInfo) bundle.getSerializable("companyInfo");
-
-        // getArguments returns the same bundle each time, so after this clear a second pass
-        // through initData would read null for all three values.
-        bundle.clear();
+        // The arguments are kept: a recreated view reads them again here.
     }
 
     private ScrollView scrollView;

@@ -134,9 +134,9 @@ public class DeadLineFragment extends BaseTitleFragment {
                 initSelectItem(45);
                 break;
             case R.id.ok_btn:
-                // "0" is refused with a toast and the fragment stays open. Empty text does
-                // nothing. Any other text is parsed and passed on.
-                if(editView.getText().toString().equals("0")){
+                // Zero ("0", "00") is refused with a toast and the fragment stays open. Empty text
+                // does nothing. Any other text is parsed and passed on.
+                if(editView.getText().toString().matches("0+")){
                     Toast.makeText(context,getResources().getString(R.string.error_deadline),Toast.LENGTH_LONG).show();
                 }
                 else if (!editView.getText().toString().equals("")){

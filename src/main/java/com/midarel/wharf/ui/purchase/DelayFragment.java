@@ -1,5 +1,6 @@
 package com.midarel.wharf.ui.purchase;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -144,8 +145,9 @@ public class DelayFragment extends BaseTitleFragment {
                 break;
             case R.id.ok_btn:
                 String day = editView.getText().toString();
-                // "0" is refused with a toast and nothing is sent. Empty text does nothing.
-                if(day.equals("0")){
+                // Zero ("0", "00") is refused with a toast and nothing is sent. Empty text does
+                // nothing.
+                if(day.matches("0+")){
                     Toast.makeText(context,getResources().getString(R.string.error_deadline),Toast.LENGTH_LONG).show();
                 }
                 else if (!day.equals("")){
@@ -161,12 +163,14 @@ public class DelayFragment extends BaseTitleFragment {
                                     // The activity finishes only when the server reports success.
                                     // On failure a toast is shown and the fragment stays open so
                                     // the user can try again.
+                                    // The fields, not getResources() and getActivity(), still work
+                                    // once the user has left the screen.
                                     if(data){
-                                        Toast.makeText(context, getResources().getString(R.string.delay_success),Toast.LENGTH_LONG).show();
-                                        getActivity().finish();
+                                        Toast.makeText(context, resources.getString(R.string.delay_success),Toast.LENGTH_LONG).show();
+                                        ((Activity) context).finish();
                                     }
                                     else {
-                                        Toast.makeText(context, getResources().getString(R.string.delay_failed),Toast.LENGTH_LONG).show();
+                                        Toast.makeText(context, resources.getString(R.string.delay_failed),Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });

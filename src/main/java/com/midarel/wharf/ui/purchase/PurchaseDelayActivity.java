@@ -31,8 +31,13 @@ public class PurchaseDelayActivity extends FragmentActivity {
 	        fm = getSupportFragmentManager();
 	        Intent intent = getIntent();
 	        Bundle bundle = intent.getExtras();
-	        purchaseDelayFragment = (DelayFragment) DelayFragment.newInstance(bundle);
-	        FragmentMangerHelper.addFragment(fm, R.id.main, purchaseDelayFragment, "DelayFragment");
+	        // A recreated activity gets its fragment back from the fragment manager.
+	        if (savedInstanceState == null) {
+	            purchaseDelayFragment = (DelayFragment) DelayFragment.newInstance(bundle);
+	            FragmentMangerHelper.addFragment(fm, R.id.main, purchaseDelayFragment, "DelayFragment");
+	        } else {
+	            purchaseDelayFragment = (DelayFragment) fm.findFragmentByTag("DelayFragment");
+	        }
 	    }
 
 	    @Override

@@ -397,7 +397,7 @@ public class PurchasePubFragment extends BaseTitleFragment {
                             public void onFailed(int action) {
 
                             }
-                        }, false, false);
+                        }, true, false);
 
                         uploadTask.execute(contentList.toArray(new UploadFile[0]));
                     } else {
@@ -431,17 +431,24 @@ public class PurchasePubFragment extends BaseTitleFragment {
         purchaseInfo.setUpdateDay(System.currentTimeMillis());
         purchaseInfo.setEndDay(CommonUtils.dateAdd(validDate));
 
-        // The URLs returned by the upload task are appended to the image list sent with the
-        // purchase.
+        // The saved list holds the grid's images that are already on the server (they have a
+        // code), then the codes returned by the upload task; local pictures and the add tile stay
+        // in the grid only.
+        ArrayList<ImageInfo> savedImages = new ArrayList<ImageInfo>();
+        for (ImageInfo img : imgInfos) {
+            if (!img.getImgCode().isEmpty() && !img.getImgCode().equals("addIcon")) {
+                savedImages.add(img);
+            }
+        }
         CopyOnWriteArrayList<String> successPic = uploadTask.getSuccessPic();
         if (!successPic.isEmpty()) {
             for (int i = 0; i < successPic.size(); i++) {
                 ImageInfo imgTemp = new ImageInfo(successPic.get(i));
-                imgInfos.add(imgTemp);
+                savedImages.add(imgTemp);
             }
         }
 
-        purchaseInfo.setImageUrls(imgInfos);
+        purchaseInfo.setImageUrls(savedImages);
 
         PurchaseManager.getInstance().savePurchaseInfo(getActivity(), purchaseInfo, new DataResponseListener<String>() {
             @Override

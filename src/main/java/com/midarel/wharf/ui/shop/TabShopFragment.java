@@ -241,6 +241,11 @@ public class TabShopFragment extends BaseTitleFragment {
 						}
 					}
 				}
+				// A last row without a change leaves a trailing comma after the last changed one.
+				if (numBuffer.length() > 0 && numBuffer.charAt(numBuffer.length() - 1) == ',') {
+					numBuffer.setLength(numBuffer.length() - 1);
+					cartIdsBuffer.setLength(cartIdsBuffer.length() - 1);
+				}
 
 				// Cart ids and amounts go as two comma-separated lists in matching order.
 				CartManager.getInstance().updateCart(context, LoginManager.getInstance().getUserId(getActivity()), cartIdsBuffer.toString(), numBuffer.toString(),
@@ -309,7 +314,10 @@ public class TabShopFragment extends BaseTitleFragment {
 									public void response(Boolean data) {
 										cartList.iterator();
 
-										cartList.removeAll(selectList);
+										// Rows leave the list only when the server deleted them.
+										if (data) {
+											cartList.removeAll(selectList);
+										}
 										selectList.clear();
 										adapter.selectItems.clear();
 										adapter.notifyDataSetChanged();
@@ -355,6 +363,10 @@ public class TabShopFragment extends BaseTitleFragment {
 							skus.append(info.getSkuId() + "_" + info.getProductAmount()).append(",");
 						}
 					}
+				}
+				// A last selected row with amount "0" leaves a trailing comma.
+				if (skus.length() > 0 && skus.charAt(skus.length() - 1) == ',') {
+					skus.setLength(skus.length() - 1);
 				}
 				bundle.putString("skus", skus.toString());
 				if (!skus.toString().isEmpty()) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.midarel.wharf.net.action.member.RegisterByMobileReq;
+import com.midarel.wharf.net.action.order.SearchOrderReq;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +23,12 @@ public class ActionJSONStrategiesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void bodyIsSortedRawPairsWithTrailingAmpersand() {
-        RegisterByMobileReq req = new RegisterByMobileReq("13800138000", "1234", "a b+c");
-        assertEquals("password=a b+c&userName=13800138000&verifycode=1234&", req.toHttpBody());
+    public void bodyIsSortedEncodedPairsWithTrailingAmpersand() {
+        RegisterByMobileReq req = new RegisterByMobileReq("13800138000", "1234", "a b+c&d=e");
+        assertEquals("password=a%20b%2Bc%26d%3De&userName=13800138000&verifycode=1234&", req.toHttpBody());
+        // blank filters are left out; the order search's sort goes under "sort"
+        assertEquals("cusId=1&sort=create_time.asc&",
+                new SearchOrderReq("1", null, null, "", null, "create_time.asc").toHttpBody());
     }
 
     @Test

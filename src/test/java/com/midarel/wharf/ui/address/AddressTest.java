@@ -80,12 +80,20 @@ public class AddressTest extends TestSupport.ServerTest {
         // a tap opens the saved address for editing
         rows.performItemClick(null, wang, wang);
         ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
-        AddressAddActivity editForm = Robolectric.buildActivity(AddressAddActivity.class, edit.intent).setup().get();
+        AddressAddActivity[] opened = new AddressAddActivity[1];
+        TestSupport.whileServerWaits(server, () -> {
+            opened[0] = Robolectric.buildActivity(AddressAddActivity.class, edit.intent).setup().get();
+            // taps before the saved address has arrived do nothing
+            UiSteps.tap(opened[0].findViewById(R.id.address_add_default));
+            UiSteps.tap(opened[0].findViewById(R.id.address_add_button));
+        });
+        AddressAddActivity editForm = opened[0];
         TestSupport.idleUntil(() -> "Wang Fang".equals(text(editForm, R.id.address_add_concater)));
         assertEquals(region, text(editForm, R.id.address_add_regions));
-        ((EditText) editForm.findViewById(R.id.address_add_address)).setText("7 Lake Road");
+        assertFalse(editForm.isFinishing());
+        ((EditText) editForm.findViewById(R.id.address_add_address)).setText("7 Lake Road & Co=op");
         saveThrough(edit, editForm);
-        TestSupport.idleUntil(() -> row(wang).getAddress().endsWith("]7 Lake Road"));
+        TestSupport.idleUntil(() -> row(wang).getAddress().endsWith("]7 Lake Road & Co=op"));
         assertEquals(2, rows.getCount());
 
         // long press, delete

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -19,8 +22,10 @@ import com.midarel.wharf.SearchResultActivity;
 import com.midarel.wharf.SearchTest;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.CompanyManager;
+import com.midarel.wharf.manager.LoginManager;
 import com.midarel.wharf.model.CompanyInfo;
 import com.midarel.wharf.ui.UiSteps;
+import com.midarel.wharf.ui.common.AddressFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +56,8 @@ public class CompanyTest extends TestSupport.ServerTest {
         UiSteps.tap(act.findViewById(R.id.search_type_text));
         UiSteps.tap(act.findViewById(R.id.search_type_company));
         assertEquals(act.getString(R.string.company), ((TextView) act.findViewById(R.id.search_type_text)).getText());
+        // the product results step aside for the supplier results
+        assertTrue(act.getSupportFragmentManager().findFragmentByTag("ProSearchResultFragment").isHidden());
         TestSupport.idleUntil(() -> suppliers().equals(Arrays.asList("201", "202", "203", "204", "205", "206", "207",
                 "208", "209", "210")));
         PullToRefreshListView companies = (PullToRefreshListView) act.findViewById(R.id.company_list);
@@ -116,5 +123,20 @@ public class CompanyTest extends TestSupport.ServerTest {
         UiSteps.tap(act.findViewById(R.id.collect_linear));
         UiSteps.awaitToast(act.getString(R.string.message_option_collect_cancel_success));
         assertEquals(R.drawable.pro_adf_no, icon(act));
+        Boolean[] favourite = new Boolean[1];
+        CompanyManager.getInstance().isCompanyFav(act, LoginManager.getInstance().getUserId(act), "201", fav -> favourite[0] = fav);
+        TestSupport.idleUntil(() -> favourite[0] != null);
+        assertFalse(favourite[0]);
+    }
+
+    @Test
+    public void theRegionPickerClosesOnAllWithoutAListener() throws Exception {
+        // as when the screen was recreated: the picker is back, its listener is not
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment picker = AddressFragment.newInstance(new Bundle());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker).addToBackStack(null).commit();
+        TestSupport.idleUntil(() -> picker.getView() != null);
+        UiSteps.tap(picker.getView().findViewById(R.id.all));
+        TestSupport.idleUntil(() -> !picker.isAdded());
     }
 }

@@ -73,6 +73,13 @@ public class ConfirmOrderTest extends TestSupport.ServerTest {
         return OrderManager.getInstance().getAllInfoList();
     }
 
+    /** Requests run one at a time, so when this one answers, the address lists asked for before have too. */
+    private void awaitAddressLists() throws Exception {
+        Boolean[] done = {true};
+        AddressManager.getInstance(app).getAddressList(app, LoginManager.getInstance().getUserId(app), infos -> done[0] = null);
+        TestSupport.idleUntil(() -> done[0] == null);
+    }
+
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -132,10 +139,7 @@ public class ConfirmOrderTest extends TestSupport.ServerTest {
 
         shadowOf(activity).receiveResult(request.intent, 3, shadowOf(list).getResultIntent());
         controller.resume();
-        // requests run one at a time, so when this one answers, the reload that resume began has too
-        Boolean[] done = {true};
-        AddressManager.getInstance(app).getAddressList(app, LoginManager.getInstance().getUserId(app), infos -> done[0] = null);
-        TestSupport.idleUntil(() -> done[0] == null);
+        awaitAddressLists(); // and the reload that resume began
         assertEquals("Wang Fang", text(activity, R.id.tv_buyer_name));
         UiSteps.tap(activity.findViewById(R.id.btn_confirm));
         TestSupport.idleUntil(() -> UiSteps.dialog().isShowing());
@@ -143,6 +147,33 @@ public class ConfirmOrderTest extends TestSupport.ServerTest {
         assertEquals(MyOrderActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(wangId, serverOrders().get(0).getReceiverId());
+    }
+
+    @Test
+    public void anAddressChosenBeforeTheListHasLoadedIsKept() throws Exception {
+        ConcaterInfo wang = new ConcaterInfo();
+        wang.setCusId(LoginManager.getInstance().getUserId(app));
+        wang.setName("Wang Fang");
+        wang.setMobile("13912345678");
+        wang.setAddress("5 Lake Road");
+        String[] saved = new String[1];
+        AddressManager.getInstance(app).saveAddress(wang, app, json -> saved[0] = json);
+        TestSupport.idleUntil(() -> saved[0] != null);
+        Intent chosen = new Intent().putExtra("receiverId", new org.json.JSONObject(saved[0]).getString("receiverId"));
+
+        OrderManager.getInstance().getTempOrderProductList().clear();
+        Intent intent = new Intent(app, ConfirmOrderActivity.class).putExtra("skus", "1011_1");
+        TestSupport.whileServerWaits(server, () -> {
+            controller = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup();
+            // the address picker answers before the address list has
+            UiSteps.tap(controller.get().findViewById(R.id.address_layout));
+            controller.pause();
+            ShadowActivity.IntentForResult request = shadowOf(controller.get()).getNextStartedActivityForResult();
+            shadowOf(controller.get()).receiveResult(request.intent, 3, chosen);
+            controller.resume();
+        });
+        awaitAddressLists();
+        assertEquals("Wang Fang", text(controller.get(), R.id.tv_buyer_name));
     }
 
     @Test

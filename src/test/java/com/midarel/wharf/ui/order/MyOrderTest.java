@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,17 +12,20 @@ import android.widget.EditText;
 
 import com.midarel.cloth_wharf.R;
 import com.midarel.wharf.TestSupport;
+import com.midarel.wharf.manager.LoginManager;
 import com.midarel.wharf.net.action.order.OrderInfo;
 import com.midarel.wharf.net.action.order.OrderManager;
 import com.midarel.wharf.ui.UiSteps;
 import com.midarel.wharf.ui.personal.MyOrderActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +46,15 @@ public class MyOrderTest extends TestSupport.ServerTest {
             }
         }
         return found;
+    }
+
+    private static MyOrderFragment allTab(MyOrderActivity activity) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyOrderFragment && "allOrder".equals(f.getArguments().getString("argument"))) {
+                return (MyOrderFragment) f;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -71,15 +84,11 @@ public class MyOrderTest extends TestSupport.ServerTest {
 
         pager.setCurrentItem(0);
         TestSupport.idleUntil(() -> true);
-        MyOrderFragment all = null;
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyOrderFragment && "allOrder".equals(f.getArguments().getString("argument"))) {
-                all = (MyOrderFragment) f;
-            }
-        }
+        MyOrderFragment all = allTab(activity);
         String code = orders.getAllInfoList().get(2).getOrderCode();
         EditText search = all.getView().findViewById(R.id.search_et);
         UiSteps.layout(activity);
+        UiSteps.tap(all.getView().findViewById(R.id.iv_search_icon)); // nothing has the focus yet
         assertTrue(search.requestFocus()); // the user taps into the box and types
         shadowOf(activity).setCurrentFocus(search); // Robolectric's Activity keeps its own focus
         search.setText(code);
@@ -89,5 +98,44 @@ public class MyOrderTest extends TestSupport.ServerTest {
         RecyclerView list = all.getView().findViewById(R.id.recycler);
         assertEquals(3, list.getAdapter().getItemCount()); // header, one product, footer
         assertEquals(View.GONE, all.getView().findViewById(R.id.tv_no_order).getVisibility());
+    }
+
+    @Test
+    public void eachOrderOfAReplyKeepsItsOwnFollowUpPerson() throws Exception {
+        OrderInfo first = new OrderInfo(new JSONObject("{\"productList\":[],\"followUpUser\":{\"realName\":\"Zhang Min\"}}"));
+        new OrderInfo(new JSONObject("{\"productList\":[],\"followUpUser\":{\"realName\":\"Zhao Lei\"}}"));
+        assertEquals("Zhang Min", first.getFollowUpUserInfo().getRealName());
+    }
+
+    @Test
+    public void twoQuickCancelsTakeOutTheTwoCancelledOrders() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        OrderManager orders = OrderManager.getInstance();
+        for (int i = 0; i < 3; i++) {
+            String[] made = new String[1];
+            orders.confirmOrderInfo(app, LoginManager.getInstance().getUserId(app), "1011_1", "401", id -> made[0] = id);
+            TestSupport.idleUntil(() -> made[0] != null);
+        }
+        MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+        TestSupport.idleUntil(() -> orders.getAllInfoList().size() == 6);
+        String firstMade = orders.getAllInfoList().get(2).getOrderCode();
+        UiSteps.layout(activity);
+        RecyclerView list = allTab(activity).getView().findViewById(R.id.recycler);
+        List<View> cancels = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View cancel = list.getChildAt(i).findViewById(R.id.btn_order_cancel);
+            if (cancel != null && cancel.getVisibility() == View.VISIBLE) {
+                cancels.add(cancel);
+            }
+        }
+        // the newest two, each cancelled before the server has answered either
+        TestSupport.whileServerWaits(server, () -> {
+            for (View cancel : cancels.subList(0, 2)) {
+                UiSteps.tap(cancel);
+                UiSteps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            }
+        });
+        TestSupport.idleUntil(() -> orders.getAllInfoList().size() == 4);
+        assertEquals(firstMade, orders.getAllInfoList().get(0).getOrderCode());
     }
 }

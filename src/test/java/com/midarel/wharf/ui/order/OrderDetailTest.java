@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J23: an order's detail; the follow-up person's call button; cancelling an unreviewed order. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,7 @@ public class OrderDetailTest extends TestSupport.ServerTest {
     @Test
     public void detailCallAndCancel() throws Exception {
         assertEquals("Total 3 products", text(R.id.product_amount));
-        assertEquals("Total ¥191", text(R.id.tv_order_total)); // 2x18 + 35 + 10x12
+        assertEquals("Total ¥191.00", text(R.id.tv_order_total)); // 2x18 + 35 + 10x12
         assertTrue(text(R.id.tv_checker).contains("Zhang Min"));
         assertEquals(2, rows());
         UiSteps.tap(activity.findViewById(R.id.img_arrow));
@@ -87,7 +88,8 @@ public class OrderDetailTest extends TestSupport.ServerTest {
 
     @Test
     public void aBadFollowUpNumberIsNotCalled() throws Exception {
-        OrderInfo.setFollowUpUserInfo(new Gson().fromJson("{\"mobilePhoneNumber\":\"0571\"}", FollowUpUserInfo.class));
+        // the shown order's follow-up person, with a number that is not a phone number
+        ((OrderInfo) ReflectionHelpers.getField(activity, "info")).setFollowUpUserInfo(new Gson().fromJson("{\"mobilePhoneNumber\":\"0571\"}", FollowUpUserInfo.class));
         UiSteps.tap(activity.findViewById(R.id.iv_call));
         assertEquals("Invalid phone number", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());

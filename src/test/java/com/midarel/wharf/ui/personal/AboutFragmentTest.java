@@ -13,8 +13,12 @@ import android.widget.TextView;
 
 import com.midarel.cloth_wharf.R;
 import com.midarel.wharf.TestSupport;
+import com.midarel.wharf.net.action.ActJobRcv;
+import com.midarel.wharf.net.action.ActionBuilder;
+import com.midarel.wharf.net.action.member.AppUpdateReq;
 import com.midarel.wharf.ui.widget.BuMaTouWebActivity;
 
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +80,21 @@ public class AboutFragmentTest extends TestSupport.ServerTest {
     @Test
     public void sameVersionSaysItIsTheLatest() throws Exception {
         assertEquals(settings.getString(R.string.version_waiting), title(checkForUpdate()));
+    }
+
+    @Test
+    public void theUpdateRequestAsksForTheNewestVersion() throws Exception {
+        server.setPackageVersion("1.1");
+        String[] version = new String[1];
+        ActionBuilder.getInstance().request(new AppUpdateReq(), new ActJobRcv(settings) {
+            @Override
+            public boolean response(String json) throws JSONException {
+                version[0] = super.response(json) ? resultJob.optString("packageVersion") : "";
+                return true;
+            }
+        }, false);
+        TestSupport.idleUntil(() -> version[0] != null);
+        assertEquals("1.1", version[0]);
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J29: the products and suppliers favourited on the server; search; remove the selected ones. */
@@ -90,6 +91,21 @@ public class MyFavActivityTest extends TestSupport.ServerTest {
 
         UiSteps.search(fav, search, "");
         TestSupport.idleUntil(() -> products.adapter.getCount() == 1);
+    }
+
+    @Test
+    public void aScreenRecreatedWhileLoadingStillSwitchesToSelecting() throws Exception {
+        TestSupport.whileServerWaits(server, () -> {
+            ActivityController<MyFavActivity> controller = Robolectric.buildActivity(MyFavActivity.class).setup();
+            fav = controller.recreate().get(); // turned before the lists have come
+        });
+        MyFavProductListFragment products = tab(MyFavProductListFragment.class);
+        TestSupport.idleUntil(() -> products.adapter.getCount() == 2);
+        UiSteps.layout(fav);
+        fav.rightText.performClick();
+        assertEquals(View.VISIBLE, products.mSelectModeBottom.getVisibility());
+        // requests run one at a time: once this one is answered, the turned screen's lists have been too
+        favourite("105", "1");
     }
 
     @Test

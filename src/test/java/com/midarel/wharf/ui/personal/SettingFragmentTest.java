@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +54,21 @@ public class SettingFragmentTest extends TestSupport.ServerTest {
 
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, page(again, "settingFragment").findViewById(R.id.logout).getVisibility());
+    }
+
+    @Test
+    public void resultsBeforeAboutAndARecreatedScreenKeepOneSettingsPage() throws Exception {
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        page(controller.get(), "settingFragment");
+        controller.get().onActivityResult(1, 0, null); // the about page was never opened
+        SettingActivity settings = controller.recreate().get();
+        page(settings, "settingFragment");
+        int pages = 0;
+        for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
+            pages += f instanceof SettingFragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
+        settings.onActivityResult(1, 0, null);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.midarel.cloth_wharf.R;
 import com.midarel.wharf.MainActivity;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.LoginManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,18 @@ public class UserInfoFragmentTest extends TestSupport.ServerTest {
     private void tapRightText() throws Exception {
         info.findViewById(R.id.right_text).performClick();
         TestSupport.idleUntil(() -> true);
+    }
+
+    @Test
+    public void aRefusedProfileLoadLeavesTheScreenAsItIs() throws Exception {
+        HttpServer refusing = TestSupport.refusingServer();
+        try {
+            UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+            com.midarel.wharf.ui.UiSteps.awaitToast("Service unavailable");
+            assertEquals("", ((TextView) again.findViewById(R.id.userContact)).getText().toString());
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14 product detail, SKU dialog, cart and buy now; J15 product favourite; J17 share. */
@@ -54,6 +55,16 @@ public class ProductDetailActivityTest extends TestSupport.ServerTest {
         TestSupport.idleUntil(() -> act.findViewById(R.id.product_name) != null
                 && act.findViewById(R.id.product_detail_collect).isClickable());
         return act;
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheProductAgain() throws Exception {
+        Intent intent = new Intent(app, ProductDetailActivity.class).putExtra("productId", "101");
+        ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
+        TestSupport.idleUntil(() -> controller.get().findViewById(R.id.product_name) != null);
+        ProductDetailActivity act = controller.recreate().get();
+        TestSupport.idleUntil(() -> act.findViewById(R.id.product_name) != null);
+        assertEquals("Combed cotton poplin", text(act, R.id.product_name));
     }
 
     /** Opens the SKU dialog with the button and picks the SKU at position (-1: none). */

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J28: my purchase requests in four tabs; open, delete, and delay an expired one. */
@@ -105,5 +106,24 @@ public class MyPurchaseTest extends TestSupport.ServerTest {
         TestSupport.idleUntil(() -> now[0] != null);
         assertFalse(now[0].isExpired());
         assertTrue(now[0].getEndDay() > System.currentTimeMillis() + 29L * 86400000L);
+    }
+
+    @Test
+    public void theDelayFormOutlivesRecreationAndALeaveBeforeTheAnswer() throws Exception {
+        Intent delay = new Intent(activity, PurchaseDelayActivity.class).putExtra("buyInfoId", "304");
+        ActivityController<PurchaseDelayActivity> controller = Robolectric.buildActivity(PurchaseDelayActivity.class, delay).setup();
+        PurchaseDelayActivity host = controller.recreate().get();
+        int forms = 0;
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            forms += f instanceof DelayFragment ? 1 : 0;
+        }
+        assertEquals(1, forms);
+        DelayFragment form = (DelayFragment) host.getSupportFragmentManager().findFragmentByTag("DelayFragment");
+        TestSupport.whileServerWaits(server, () -> {
+            UiSteps.tap(form.getView().findViewById(R.id.relative_one));
+            UiSteps.tap(form.getView().findViewById(R.id.ok_btn));
+            controller.pause().stop().destroy(); // the user leaves before the server answers
+        });
+        UiSteps.awaitToast("Deadline extended");
     }
 }

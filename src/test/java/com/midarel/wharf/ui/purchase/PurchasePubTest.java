@@ -1,11 +1,14 @@
 package com.midarel.wharf.ui.purchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -14,6 +17,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -28,6 +32,9 @@ import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.manager.PurchaseManager;
 import com.midarel.wharf.manager.SettingManager;
 import com.midarel.wharf.model.PurchaseInfo;
+import com.midarel.wharf.net.action.ActionReceiverImpl;
+import com.midarel.wharf.net.upload.JackUploadTask;
+import com.midarel.wharf.net.upload.model.UploadVoice;
 import com.midarel.wharf.ui.UiSteps;
 import com.midarel.wharf.ui.gallery.AlbumGridFragment;
 import com.midarel.wharf.ui.gallery.AlbumListFragment;
@@ -43,6 +50,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -219,6 +227,38 @@ public class PurchasePubTest extends TestSupport.ServerTest {
         assertEquals(2, saved.getImageUrls().size());
         assertEquals(CommonUtils.formatDate(CommonUtils.dateAdd(14), "yyyy-MM-dd"),
                 CommonUtils.formatDate(saved.getEndDay(), "yyyy-MM-dd"));
+        // the list entry kept on the phone has the two uploaded pictures, not the local copies
+        assertEquals(2, PurchaseManager.getInstance().getAllInfoList().get(0).getImageUrls().size());
+    }
+
+    @Test
+    public void theUploadDialogIsTheCallersChoiceAndClosesWhenAnUploadFails() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), PurchasePubActivity.class));
+        ActionReceiverImpl receiver = new ActionReceiverImpl() {
+            @Override
+            public Context getReceiverContext() {
+                return activity;
+            }
+
+            @Override
+            public boolean response(String json) {
+                return true;
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+            }
+        };
+        Dialog before = ShadowDialog.getLatestDialog();
+        new JackUploadTask(-1, receiver, false, false).execute();
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        JackUploadTask upload = new JackUploadTask(-1, receiver);
+        upload.execute(new UploadVoice(new File(Environment.getExternalStorageDirectory(), "none.amr").getPath(), "buy"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        TestSupport.idleUntil(() -> upload.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -57,4 +57,10 @@ public class PurchaseSearchTest extends TestSupport.ServerTest {
         assertEquals(first.getImageUrls().size(),
                 ((android.support.v4.view.ViewPager) detail.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
+
+    @Test
+    public void aPriceThatIsNoNumberReadsAsNegotiable() throws Exception {
+        PurchaseInfo info = new PurchaseInfo(new org.json.JSONObject("{\"numUnit\":\"m\",\"tradeReferPrice\":\"面议\"}"));
+        assertEquals("0", info.getPurchasePrice());
+    }
 }

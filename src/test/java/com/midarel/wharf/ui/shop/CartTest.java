@@ -71,6 +71,10 @@ public class CartTest extends TestSupport.ServerTest {
         assertEquals("¥71.00", total());
 
         tapInCart(R.id.right_text); // edit
+        android.widget.EditText amount = row(0).findViewById(R.id.num);
+        amount.setText("99999999999"); // more digits than the field takes
+        assertEquals("999999999", amount.getText().toString());
+        amount.setText("2");
         UiSteps.tap(row(0).findViewById(R.id.add));
         tapInCart(R.id.right_text); // done sends the new amount
         UiSteps.awaitToast("Updated");

@@ -19,7 +19,7 @@ public class AddCartReq extends ActAbsSthReq{
 
 	@Override
 	public String getApiName() {
-		return "http://api.shop.example//app/cart/add";
+		return "https://api.shop.example//app/cart/add";
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class DeleteCartReq extends ActAbsSthReq{
 
 	@Override
 	public String getApiName() {
-		return "http://api.shop.example//app/cart/delete";
+		return "https://api.shop.example//app/cart/delete";
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class GetCartListReq extends ActAbsSthReq {
 
     @Override
     public String getApiName() {
-        return "http://api.shop.example//app/cart/search";
+        return "https://api.shop.example//app/cart/search";
     }
 
     @Override

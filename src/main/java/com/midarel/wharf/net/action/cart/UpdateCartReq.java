@@ -18,7 +18,7 @@ public class UpdateCartReq extends ActAbsSthReq{
 
 	@Override
 	public String getApiName() {
-		return "http://api.shop.example//app/cart/update";
+		return "https://api.shop.example//app/cart/update";
 	}
 
 	@Override

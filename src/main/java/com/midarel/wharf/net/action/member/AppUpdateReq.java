@@ -11,7 +11,7 @@ public class AppUpdateReq extends ActAbsSthReq {
 
 	@Override
 	public String getApiName() {
-		return "http://api.shop.example//app/login/in";
+		return "http://api.shop.example//app/appinfo/getnewversion";
 	}
 
 	@Override

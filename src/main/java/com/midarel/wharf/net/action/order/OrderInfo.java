@@ -48,12 +48,11 @@ public class OrderInfo extends JackJson {
     public static final String INVOICE_CONTENT = "invoiceContent";
     public static final String CREATE_TIME = "createTime";
     public static final String SELLER_STOCK_FLAG = "sellerStockFlag";
+    public static final String FOLLOW_UP_USER_INFO = "followUpUser";
     /**
-     * This field is static, so all instances share it. Each parse overwrites it, and the static
-     * getter returns the follow-up user of the most recently parsed order.
+     * Each order keeps the follow-up user parsed from its own JSON.
      */
-    private static FollowUpUserInfo followUpUserInfo;
-    public static final FollowUpUserInfo FOLLOW_UP_USER_INFO=followUpUserInfo;
+    private FollowUpUserInfo followUpUserInfo;
 
     private String orderId;        //主订单编号
     private String cusId;          //客户编号(用户编号)
@@ -142,8 +141,7 @@ public class OrderInfo extends JackJson {
         followUpUserInfo=new FollowUpUserInfo();
         // "followUpUser" is required: getJSONObject throws JSONException if it is absent or not an
         // object.
-        JSONObject followObj=job.getJSONObject("followUpUser");
-        // This value replaces the static follow-up user for every OrderInfo, not just this one.
+        JSONObject followObj=job.getJSONObject(FOLLOW_UP_USER_INFO);
         followUpUserInfo=gson.fromJson(followObj.toString(),FollowUpUserInfo.class);
     }
 
@@ -405,14 +403,13 @@ public class OrderInfo extends JackJson {
     }
 
     /**
-     * Returns the follow-up user from the last order parsed by any instance, or from the last call
-     * to the setter. It is null until one of these has run.
+     * Returns this order's follow-up user, parsed from its JSON or given to the setter.
      */
-    public static FollowUpUserInfo getFollowUpUserInfo() {
+    public FollowUpUserInfo getFollowUpUserInfo() {
         return followUpUserInfo;
     }
 
-    public static void setFollowUpUserInfo(FollowUpUserInfo followUpUserInfo) {
-        OrderInfo.followUpUserInfo = followUpUserInfo;
+    public void setFollowUpUserInfo(FollowUpUserInfo followUpUserInfo) {
+        this.followUpUserInfo = followUpUserInfo;
     }
 }

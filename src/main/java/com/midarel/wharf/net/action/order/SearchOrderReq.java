@@ -52,7 +52,7 @@ public class SearchOrderReq extends ActAbsSthReq {
             map.put("sellerStockFlag", sellerStockFlag);
         }
         if (CommonUtils.isNotBlank(sort)) {
-            map.put("stock", sort);
+            map.put("sort", sort);
         }
         if (CommonUtils.isNotBlank(searchKeyword)) {
             map.put("searchKeyword", searchKeyword);
