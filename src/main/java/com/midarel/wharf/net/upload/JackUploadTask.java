@@ -161,9 +161,6 @@ public class JackUploadTask extends AsyncTask<UploadFile, Integer, String[]> {
 
         // With any failed path nothing is delivered to the receiver, and the loading dialog closes
         // here; on success the receiver closes it once its own work is done.
-        if (result != null && result.length > 0) {
-            tryDismissLoadingDialog();
-        }
         if (result == null || result.length == 0) {
             if (showToast) {
                 DialogLoaderHelper.showToast(mActivity, "上传成功");
@@ -183,6 +180,8 @@ public class JackUploadTask extends AsyncTask<UploadFile, Integer, String[]> {
                 receiver.onFailed(4);
                 e.printStackTrace();
             }
+        } else {
+            tryDismissLoadingDialog();
         }
         super.onPostExecute(result);
     }

@@ -191,8 +191,8 @@ public class ProductSortFragment extends BaseFragment implements View.OnClickLis
                 selectCateCode.clear();
                 selectNum = 0;
                 okBtn.setText(getResources().getString(R.string.OK) + "(" + selectNum + ")");
-                // Rebuilding redraws the tags with the now empty selection. A category without
-                // second-level entries left sortSecList null and has no rows to rebuild.
+                // Rebuilding redraws the tags with the now empty selection. A first-level category
+                // without second-level entries leaves sortSecList null, and nothing is rebuilt.
                 if (sortSecList != null) {
                     initLayout();
                 }
