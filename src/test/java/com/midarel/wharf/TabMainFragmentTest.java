@@ -33,7 +33,8 @@ public class TabMainFragmentTest {
     private ShopServer server;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestSupport.settle();
         if (server != null) {
             server.stop();
         }

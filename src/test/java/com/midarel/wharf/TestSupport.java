@@ -4,16 +4,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.midarel.lib.utils.ui.ImageLoaderHelper;
 import com.midarel.stub.server.ShopServer;
 import com.midarel.wharf.manager.LoginManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Shared test steps: the replacement server, the main looper, the seeded user. */
 public final class TestSupport {
@@ -39,7 +45,8 @@ public final class TestSupport {
         }
 
         @After
-        public void stopServerLoggedOut() {
+        public void stopServerLoggedOut() throws Exception {
+            settle();
             logout();
             server.stop();
         }
@@ -53,6 +60,21 @@ public final class TestSupport {
         ShopServer server = ShopServer.start(0);
         System.setProperty("wharf.server", server.getUrl());
         return server;
+    }
+
+    /**
+     * Lets the requests and picture loads that a test started finish within it: what they post to
+     * the main looper later would run in the next test's set-up, on views of a finished test.
+     */
+    public static void settle() throws Exception {
+        ExecutorService pictures = ReflectionHelpers.getField(ImageLoaderHelper.imageLoader, "executor");
+        for (int round = 0; round < 2; round++) { // the first round's answers may ask for pictures
+            FutureTask<Void> requests = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(requests);
+            requests.get(30, TimeUnit.SECONDS);
+            pictures.submit(() -> { }).get(30, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** A server that refuses every request (success false); the app's requests go to it. Stop it after use. */
