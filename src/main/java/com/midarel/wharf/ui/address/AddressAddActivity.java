@@ -233,6 +233,11 @@ public class AddressAddActivity extends SimpleTitleActivity {
                     addressManager.saveAddress(info, context, new DataResponseListener<String>() {
                         @Override
                         public void response(String params) {
+                            // A refused save arrives as "null" (the server's message is shown);
+                            // the form stays open with what was typed.
+                            if ("null".equals(params)) {
+                                return;
+                            }
                             Toast.makeText(context, resources.getString(R.string.message_option_save_success), Toast.LENGTH_SHORT).show();
                             // After a successful save the caller receives result code 0 with no
                             // data intent.

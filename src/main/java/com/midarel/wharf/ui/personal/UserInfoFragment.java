@@ -177,6 +177,10 @@ public class UserInfoFragment extends BaseTitleFragment implements View.OnClickL
         cusManager.saveCusInfo(cusInfo, context, new DataResponseListener<Boolean>() {
             @Override
             public void response(Boolean response) {
+                // A refused save (the server's message is shown) keeps the fields editable.
+                if (!response) {
+                    return;
+                }
                 // Edit mode is left only in this callback, so a save that stops at validation
                 // keeps the fields editable.
                 enabled = false;

@@ -16,6 +16,7 @@ import com.midarel.lib.ui.widget.AddressSheetDialog;
 import com.midarel.wharf.TestSupport;
 import com.midarel.wharf.model.ConcaterInfo;
 import com.midarel.wharf.ui.UiSteps;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,5 +124,15 @@ public class AddressTest extends TestSupport.ServerTest {
             assertEquals(step[3], ShadowToast.getTextOfLatestToast());
         }
         assertFalse(form.isFinishing());
+
+        fill(form, "Wang Fang", "13912345678", "5 Lake Road");
+        HttpServer refusing = TestSupport.refusingServer();
+        try {
+            UiSteps.tap(form.findViewById(R.id.address_add_button));
+            UiSteps.awaitToast("Service unavailable");
+            assertFalse(form.isFinishing());
+        } finally {
+            refusing.stop(0);
+        }
     }
 }

@@ -49,11 +49,19 @@ public class UserInfoFragmentTest extends TestSupport.ServerTest {
     }
 
     @Test
-    public void aRefusedProfileLoadLeavesTheScreenAsItIs() throws Exception {
+    public void aRefusedLoadOrSaveLeavesTheScreenAsItIs() throws Exception {
+        tapRightText(); // edit
+        type(R.id.userContact, "Wang Fang");
         HttpServer refusing = TestSupport.refusingServer();
         try {
-            UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+            tapRightText(); // done: the server refuses the save
             com.midarel.wharf.ui.UiSteps.awaitToast("Service unavailable");
+            assertTrue(info.findViewById(R.id.userContact).isEnabled());
+            assertEquals("Li Wei", LoginManager.getInstance().getUser().getRealName());
+
+            int toasts = ShadowToast.shownToastCount();
+            UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+            TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > toasts); // the load is refused too
             assertEquals("", ((TextView) again.findViewById(R.id.userContact)).getText().toString());
         } finally {
             refusing.stop(0);
