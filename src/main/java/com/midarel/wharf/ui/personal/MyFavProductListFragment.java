@@ -191,6 +191,8 @@ public class MyFavProductListFragment extends BaseFragment implements View.OnCli
                     selects.clear();
                     mSelectAll.setText(getString(R.string.select_all));
                 } else {
+                    // Rows checked one by one are in selects already.
+                    selects.clear();
                     for (int i = 0; i < adapter.getCount(); i++) {
                         listView.setItemChecked(i + 1, true);
                         selects.add(productList.get(i));
