@@ -94,12 +94,9 @@ public class CollectProductListAdapter extends BaseAdapter {
 		}
 		ProductDetailInfo productionItem = mProductionList.get(position)
 				.getProductInfo();
-		if (productionItem.getImageNum() != null) {
-			ImageLoaderHelper.displayImageFromURL(
-					productionItem.getImageNum(), viewHolder.image);
-		} else {
-			ImageLoaderHelper.displayImageFromURL(null, viewHolder.image);
-		}
+		// Without an image value a recycled row shows the placeholder, not the previous image.
+		ImageLoaderHelper.displayImageFromURL(
+				productionItem.getImageNum(), viewHolder.image);
 		viewHolder.productName.setText(productionItem.getProductName());
 		if (productionItem.getPropList() != null) {
 			int propNum = productionItem.getPropList().size();

@@ -126,14 +126,7 @@ public class ProductGridAdapter extends BaseAdapter
 
         // The image is only loaded when the product has an image value. Without one a recycled
         // cell shows the placeholder, not the previous product's image.
-        if (production.getImageNum() != null)
-        {
-            ImageLoaderHelper.displayImageFromURL(production.getImageNum(), vh.image);
-        }
-        else
-        {
-            ImageLoaderHelper.displayImageFromURL(null, vh.image);
-        }
+        ImageLoaderHelper.displayImageFromURL(production.getImageNum(), vh.image);
         vh.productName.setText(production.getProductName());
 
         vh.price.setText(production.getMarketPrice());

@@ -112,15 +112,8 @@ public class ProductListAdapter extends BaseAdapter
         }
 
         ProductDetailInfo production = mProductionList.get(position);
-        if (production.getImageNum() != null)
-        {
-            ImageLoaderHelper.displayImageFromURL(production.getImageNum(), viewHolder.image);
-        }
-        else
-        {
-            // the placeholder, not a recycled row's image
-            ImageLoaderHelper.displayImageFromURL(null, viewHolder.image);
-        }
+        // Without an image value a recycled row shows the placeholder, not the previous image.
+        ImageLoaderHelper.displayImageFromURL(production.getImageNum(), viewHolder.image);
 
         viewHolder.productName.setText(production.getProductName());
 
