@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.midarel.cloth_wharf.R;
+import com.midarel.wharf.ui.UiSteps;
 import com.midarel.wharf.ui.login.LoginActivity;
 import com.midarel.wharf.ui.personal.TabPersonFragment;
 import com.midarel.wharf.ui.shop.TabShopFragment;
@@ -78,11 +79,7 @@ public class MainActivityTest extends TestSupport.ServerTest {
         tap(R.id.main_my);
         main = controller.recreate().get();
         TestSupport.idleUntil(() -> true);
-        int mainTabs = 0;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            mainTabs += f instanceof TabMainFragment ? 1 : 0;
-        }
-        assertEquals(1, mainTabs);
+        assertEquals(1, UiSteps.fragmentCount(main, TabMainFragment.class));
         assertTrue(shown() instanceof TabMainFragment);
         // the login screen opened from the Mine tab answers to the restored tab
         main.onActivityResult(7, 0, null);

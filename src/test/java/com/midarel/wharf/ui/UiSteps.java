@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -36,6 +38,25 @@ public final class UiSteps {
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 1600);
+    }
+
+    /** The fragment of this type that the activity holds; fails when it holds none. */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** How many fragments of this type the activity holds, e.g. after it was recreated. */
+    public static int fragmentCount(FragmentActivity activity, Class<? extends Fragment> type) {
+        int count = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            count += type.isInstance(f) ? 1 : 0;
+        }
+        return count;
     }
 
     /** Whether the laid-out row at this position shows as chosen: its R.id.text view is selected. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,16 +52,6 @@ public class MyFavActivityTest extends TestSupport.ServerTest {
         TestSupport.idleUntil(() -> done[0]);
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T tab(Class<T> type) throws Exception {
-        for (Fragment f : fav.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (T) f;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
     private static Dialog confirmShown(String message) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -72,7 +61,7 @@ public class MyFavActivityTest extends TestSupport.ServerTest {
 
     @Test
     public void searchesAndRemovesAFavouriteProduct() throws Exception {
-        MyFavProductListFragment products = tab(MyFavProductListFragment.class);
+        MyFavProductListFragment products = UiSteps.fragment(fav, MyFavProductListFragment.class);
         TestSupport.idleUntil(() -> products.adapter.getCount() == 2);
 
         EditText search = (EditText) products.getView().findViewById(R.id.search_et);
@@ -99,7 +88,7 @@ public class MyFavActivityTest extends TestSupport.ServerTest {
             ActivityController<MyFavActivity> controller = Robolectric.buildActivity(MyFavActivity.class).setup();
             fav = controller.recreate().get(); // turned before the lists have come
         });
-        MyFavProductListFragment products = tab(MyFavProductListFragment.class);
+        MyFavProductListFragment products = UiSteps.fragment(fav, MyFavProductListFragment.class);
         TestSupport.idleUntil(() -> products.adapter.getCount() == 2);
         UiSteps.layout(fav);
         fav.rightText.performClick();
@@ -110,7 +99,7 @@ public class MyFavActivityTest extends TestSupport.ServerTest {
 
     @Test
     public void suppliersNeedASelectionThenGoAllAtOnce() throws Exception {
-        MyFavCompanyListFragment companies = tab(MyFavCompanyListFragment.class);
+        MyFavCompanyListFragment companies = UiSteps.fragment(fav, MyFavCompanyListFragment.class);
         TestSupport.idleUntil(() -> companies.adapter.getCount() == 2);
         fav.rightText.performClick();
         companies.mDelete.performClick();
@@ -124,13 +113,7 @@ public class MyFavActivityTest extends TestSupport.ServerTest {
 
         MyFavActivity again = Robolectric.buildActivity(MyFavActivity.class).setup().get();
         TestSupport.idleUntil(() -> again.getSupportFragmentManager().getFragments().size() > 1);
-        MyFavCompanyListFragment reloaded = null;
-        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyFavCompanyListFragment) {
-                reloaded = (MyFavCompanyListFragment) f;
-            }
-        }
-        MyFavCompanyListFragment list = reloaded;
+        MyFavCompanyListFragment list = UiSteps.fragment(again, MyFavCompanyListFragment.class);
         TestSupport.idleUntil(() -> list.getView().findViewById(R.id.empty_linear).getVisibility() == View.VISIBLE);
         assertEquals(0, list.adapter.getCount());
     }

@@ -63,11 +63,7 @@ public class SettingFragmentTest extends TestSupport.ServerTest {
         controller.get().onActivityResult(1, 0, null); // the about page was never opened
         SettingActivity settings = controller.recreate().get();
         page(settings, "settingFragment");
-        int pages = 0;
-        for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
-            pages += f instanceof SettingFragment ? 1 : 0;
-        }
-        assertEquals(1, pages);
+        assertEquals(1, UiSteps.fragmentCount(settings, SettingFragment.class));
         settings.onActivityResult(1, 0, null);
     }
 

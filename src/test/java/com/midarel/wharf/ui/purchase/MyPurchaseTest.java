@@ -113,11 +113,7 @@ public class MyPurchaseTest extends TestSupport.ServerTest {
         Intent delay = new Intent(activity, PurchaseDelayActivity.class).putExtra("buyInfoId", "304");
         ActivityController<PurchaseDelayActivity> controller = Robolectric.buildActivity(PurchaseDelayActivity.class, delay).setup();
         PurchaseDelayActivity host = controller.recreate().get();
-        int forms = 0;
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            forms += f instanceof DelayFragment ? 1 : 0;
-        }
-        assertEquals(1, forms);
+        assertEquals(1, UiSteps.fragmentCount(host, DelayFragment.class));
         DelayFragment form = (DelayFragment) host.getSupportFragmentManager().findFragmentByTag("DelayFragment");
         TestSupport.whileServerWaits(server, () -> {
             UiSteps.tap(form.getView().findViewById(R.id.relative_one));

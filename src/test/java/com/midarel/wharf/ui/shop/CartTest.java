@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,11 +41,7 @@ public class CartTest extends TestSupport.ServerTest {
         UiSteps.addToCart(app, "1031", "1"); // 35 each
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UiSteps.tap(main.findViewById(R.id.purchase));
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TabShopFragment) {
-                cart = (TabShopFragment) f;
-            }
-        }
+        cart = UiSteps.fragment(main, TabShopFragment.class);
         list = ((PullToRefreshListView) cart.getView().findViewById(R.id.cart_list)).getRefreshableView();
         TestSupport.idleUntil(() -> cart.adapter.getCount() == 2);
     }
