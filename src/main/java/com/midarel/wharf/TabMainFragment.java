@@ -169,7 +169,7 @@ public class TabMainFragment extends BaseFragment implements View.OnClickListene
                 // than one per touch event.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("firstFragment", 3);
+                    bundle.putInt(SearchResultActivity.FIRST_LOAD_TYPE, SearchResultActivity.TYPE_HISTORY);
                     CommonUtils.jumpTo(getActivity(), SearchResultActivity.class, bundle);
 
                 }
@@ -315,20 +315,20 @@ public class TabMainFragment extends BaseFragment implements View.OnClickListene
                 break;
             }
             case R.id.latest_more: {
-                bundle.putInt("firstFragment", 1);
+                bundle.putInt(SearchResultActivity.FIRST_LOAD_TYPE, SearchResultActivity.TYPE_PRODUCT);
                 CommonUtils.jumpTo(getActivity(), SearchResultActivity.class, bundle);
                 break;
             }
             case R.id.quo_more: {
-                // The quote list opens the same firstFragment value as the latest list, 1, and
+                // The quote list opens the same product search as the latest list, and
                 // adds the productStatusQuo filter "0".
                 bundle.putString("productStatusQuo", "0");
-                bundle.putInt("firstFragment", 1);
+                bundle.putInt(SearchResultActivity.FIRST_LOAD_TYPE, SearchResultActivity.TYPE_PRODUCT);
                 CommonUtils.jumpTo(getActivity(), SearchResultActivity.class, bundle);
                 break;
             }
             case R.id.sup_more: {
-                bundle.putInt("firstFragment", 2);
+                bundle.putInt(SearchResultActivity.FIRST_LOAD_TYPE, SearchResultActivity.TYPE_COMPANY);
                 CommonUtils.jumpTo(getActivity(), SearchResultActivity.class, bundle);
                 break;
             }

@@ -123,9 +123,8 @@ public class HttpRequestTask extends AsyncTask<String, Integer, String> {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
-                // 3 and 84 are KEYCODE_HOME and KEYCODE_SEARCH. Consuming them keeps the dialog
-                // up, while Back still passes through.
-                if (keyCode == 3 || keyCode == 84) {
+                // Consuming Home and Search keeps the dialog up, while Back still passes through.
+                if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_SEARCH) {
                     return true;
                 } else {
                     return false;

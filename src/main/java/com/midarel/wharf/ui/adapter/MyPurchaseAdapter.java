@@ -53,7 +53,7 @@ public class MyPurchaseAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        PurchaseInfo purItem = (PurchaseInfo) mPurchaseList.get(position);
+        PurchaseInfo purItem = mPurchaseList.get(position);
 
         if (convertView == null)
         {

@@ -129,13 +129,13 @@ public class PurchaseAdapter extends BaseAdapter
         countyText = "";
         // An empty code or "0" counts as no region at that level.
         if(info.getProvince()!=null && !info.getProvince().isEmpty() && !info.getProvince().equals("0")){
-            provinceText =  (String) AddressSheetDialog.mProvinceIdDataMap.get(info.getProvince());
+            provinceText =  AddressSheetDialog.mProvinceIdDataMap.get(info.getProvince());
         }
         if(info.getCity()!=null && !info.getCity().isEmpty() && !info.getCity().equals("0")){
-            cityText = (String) AddressSheetDialog.mCitisIdDataMap.get(info.getCity());
+            cityText = AddressSheetDialog.mCitisIdDataMap.get(info.getCity());
         }
         if(info.getCounty()!=null && !info.getCounty().isEmpty() && !info.getCounty().equals("0")){
-            countyText= (String) AddressSheetDialog.mDistrictIdDataMap.get(info.getCounty());
+            countyText= AddressSheetDialog.mDistrictIdDataMap.get(info.getCounty());
         }
         
         // Visibility of the address line and icon depends only on the province; city and county

@@ -80,7 +80,7 @@ public class RecommendGridAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			convertView = new LinearLayout(mContext);
-			((View)convertView).setBackgroundColor(Color.parseColor("#ffffff"));
+			convertView.setBackgroundColor(Color.parseColor("#ffffff"));
 			LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(
 					viewWidth,
 					viewWidth);

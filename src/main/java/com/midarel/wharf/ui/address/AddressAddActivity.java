@@ -239,9 +239,8 @@ public class AddressAddActivity extends SimpleTitleActivity {
                                 return;
                             }
                             Toast.makeText(context, resources.getString(R.string.message_option_save_success), Toast.LENGTH_SHORT).show();
-                            // After a successful save the caller receives result code 0 with no
-                            // data intent.
-                            setResult(0, null);
+                            // After a successful save the caller reloads its list; no data intent.
+                            setResult(AddressActivity.OPTION_FLUSH, null);
                             finish();
                         }
                     });

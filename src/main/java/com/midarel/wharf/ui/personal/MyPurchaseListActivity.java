@@ -80,28 +80,28 @@ public class MyPurchaseListActivity extends SimpleTitleActivity {
             switch (position) {
                 case 0:
                     if (allFragment == null) {
-                        bundle.putInt("type", 1);
+                        bundle.putInt("type", PurchaseListFragment.ALL_TYPE);
                         allFragment = (PurchaseListFragment) PurchaseListFragment.newInstance(bundle);
                     }
                     fragment = allFragment;
                     break;
                 case 1:
                     if (passFragment == null) {
-                        bundle.putInt("type", 2);
+                        bundle.putInt("type", PurchaseListFragment.SUCCESS_TYPE);
                         passFragment = (PurchaseListFragment) PurchaseListFragment.newInstance(bundle);
                     }
                     fragment = passFragment;
                     break;
                 case 2:
                     if (checkingFragment == null) {
-                        bundle.putInt("type", 3);
+                        bundle.putInt("type", PurchaseListFragment.CHECK_TYPE);
                         checkingFragment = (PurchaseListFragment) PurchaseListFragment.newInstance(bundle);
                     }
                     fragment = checkingFragment;
                     break;
                 case 3:
                     if (expireFragment == null) {
-                        bundle.putInt("type", 4);
+                        bundle.putInt("type", PurchaseListFragment.EXPIRE_TYPE);
                         expireFragment = (PurchaseListFragment) PurchaseListFragment.newInstance(bundle);
                     }
                     fragment = expireFragment;

@@ -1,5 +1,6 @@
 package com.midarel.wharf.ui.personal;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class SettingFragment extends BaseTitleFragment implements View.OnClickLi
             case R.id.logout:
                 // Logout blanks the stored password and userId in ".tnc". commit writes them
                 // synchronously before LoginManager logs out and the page closes.
-                pref = getActivity().getSharedPreferences(".tnc", context.MODE_PRIVATE);
+                pref = getActivity().getSharedPreferences(".tnc", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("password", "");
                 editor.putString("userId", "");

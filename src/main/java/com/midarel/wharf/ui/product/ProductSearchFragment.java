@@ -221,16 +221,16 @@ public class ProductSearchFragment extends BaseFragment implements View.OnClickL
                 bundle.putString("hallId", hallId);
                 if (productWareView.isSelected()) {
                     productWareView.setSelected(false);
-                    // Flag 1 is POP_BACK_STACK_INCLUSIVE. It removes the "NonePopFragment" entry
+                    // POP_BACK_STACK_INCLUSIVE removes the "NonePopFragment" entry
                     // and everything above it, so any open filter panel closes. Clicking a
                     // selected tab only closes its panel.
-                    getFragmentManager().popBackStack("NonePopFragment", 1);
+                    getFragmentManager().popBackStack("NonePopFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } else {
                     allView.setSelected(false);
                     productQuoView.setSelected(false);
                     // Other tabs are deselected and any open panel is popped before this one is
                     // added. At most one drop-down panel is shown at a time.
-                    getFragmentManager().popBackStack("NonePopFragment", 1);
+                    getFragmentManager().popBackStack("NonePopFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     ProductWareFragment wareFragment = (ProductWareFragment) ProductWareFragment.newInstance(bundle);
                     wareFragment.setOnItemSelectListener(new OnItemSelectListener<String>() {
                         @Override
@@ -252,11 +252,11 @@ public class ProductSearchFragment extends BaseFragment implements View.OnClickL
                 bundle.putString("productStatusQuo", productStatusQuo);
                 if (productQuoView.isSelected()) {
                     productQuoView.setSelected(false);
-                    getFragmentManager().popBackStack("NonePopFragment", 1);
+                    getFragmentManager().popBackStack("NonePopFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } else {
                     allView.setSelected(false);
                     productWareView.setSelected(false);
-                    getFragmentManager().popBackStack("NonePopFragment", 1);
+                    getFragmentManager().popBackStack("NonePopFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     ProductStateFragment stateFragment = (ProductStateFragment) ProductStateFragment.newInstance(bundle);
                     stateFragment.setOnItemSelectListener(new ProductStateFragment.OnItemSelectListener() {
 
@@ -281,11 +281,11 @@ public class ProductSearchFragment extends BaseFragment implements View.OnClickL
                 ((SearchResultActivity)getActivity()).hiddenSoftKeyboard();
                 if (allView.isSelected()) {
                     allView.setSelected(false);
-                    getFragmentManager().popBackStack("NonePopFragment", 1);
+                    getFragmentManager().popBackStack("NonePopFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } else {
                     productWareView.setSelected(false);
                     productQuoView.setSelected(false);
-                    getFragmentManager().popBackStack("NonePopFragment", 1);
+                    getFragmentManager().popBackStack("NonePopFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     // sortType is null until a sort is picked, so the key is left out rather than
                     // sent as null.
                     if (sortType != null) {
@@ -382,8 +382,8 @@ public class ProductSearchFragment extends BaseFragment implements View.OnClickL
                         // Only a fresh search scrolls both views back to the top. Paging keeps the
                         // current position.
                         if (isFirst) {
-                            ((ListView) proListView.getRefreshableView()).smoothScrollToPosition(0);
-                            ((GridView) proGridView.getRefreshableView()).smoothScrollToPosition(0);
+                            proListView.getRefreshableView().smoothScrollToPosition(0);
+                            proGridView.getRefreshableView().smoothScrollToPosition(0);
                         }
                         // Both adapters share productList, so both are notified even though only
                         // one view is visible.
@@ -439,6 +439,6 @@ public class ProductSearchFragment extends BaseFragment implements View.OnClickL
     }
 
     public void resetFragments() {
-        getFragmentManager().popBackStack("NonePopFragment", 1);
+        getFragmentManager().popBackStack("NonePopFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

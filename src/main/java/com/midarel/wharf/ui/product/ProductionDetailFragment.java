@@ -305,7 +305,7 @@ public class ProductionDetailFragment extends BaseFragment implements View.OnCli
         // of 20, the top edge lands at 20 and the bottom edge at 0, so the mirrored image stays
         // inside the new bitmap.
         orig.setScale(1.0F, -1.0F);
-        orig.postTranslate(0.0F, (float) arrowDownGrey.getHeight());
+        orig.postTranslate(0.0F, arrowDownGrey.getHeight());
         canvas.drawBitmap(arrowDownGrey, orig, null);
 
 

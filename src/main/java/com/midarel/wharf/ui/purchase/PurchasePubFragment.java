@@ -1,8 +1,10 @@
 package com.midarel.wharf.ui.purchase;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
@@ -374,8 +376,7 @@ public class PurchasePubFragment extends BaseTitleFragment {
                     DialogLoaderHelper.showToast(context, context.getResources().getString(com.midarel.lib.R.string.message_option_net_error));
                 } else {
                     Log.d("", "SettingManager " + SettingManager.getInstance().onlyWifi);
-                    // network type 1 is wifi
-                    if (NetworkUtils.getNetworkType(context) != 1 && SettingManager.getInstance().onlyWifi) {
+                    if (NetworkUtils.getNetworkType(context) != ConnectivityManager.TYPE_WIFI && SettingManager.getInstance().onlyWifi) {
                         DialogLoaderHelper.showToast(context, "目前您设置为仅WIFI下发布");
                     } else if (LoginManager.getInstance().isLogin()) {
                         // Local pictures are uploaded first. pubPurchase runs only from the
@@ -525,9 +526,9 @@ public class PurchasePubFragment extends BaseTitleFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only an OK result (-1) for request code 16 is handled. Other results go straight to
+        // Only an OK result for request code 16 is handled. Other results go straight to
         // super.
-        if (resultCode == -1 && requestCode == 16) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 16) {
             ContentResolver cr = getActivity().getContentResolver();
             // The photo path comes from the hosting activity's intent extra "path", not from the
             // returned data.
@@ -545,11 +546,11 @@ public class PurchasePubFragment extends BaseTitleFragment {
             contentList.add(object);
             imgInfos.add(new ImageInfo("file://" + mImageCachePath, ""));
             //remove the addIcon
-            Iterator imgName = imgInfos.iterator();
-            while (imgName.hasNext()) {
-                ImageInfo tmep = (ImageInfo) imgName.next();
-                if (tmep.getImgCode().equals("addIcon")) {
-                    imgName.remove();
+            Iterator<ImageInfo> iterator = imgInfos.iterator();
+            while (iterator.hasNext()) {
+                ImageInfo info = iterator.next();
+                if (info.getImgCode().equals("addIcon")) {
+                    iterator.remove();
                 }
             }
             // Shared with the album page as the number of images already chosen.
@@ -582,11 +583,11 @@ public class PurchasePubFragment extends BaseTitleFragment {
                 imgInfos.add(new ImageInfo(p, ""));
             }
             //remove the addIcon
-            Iterator imgName = imgInfos.iterator();
-            while (imgName.hasNext()) {
-                ImageInfo tmep = (ImageInfo) imgName.next();
-                if (tmep.getImgCode().equals("addIcon")) {
-                    imgName.remove();
+            Iterator<ImageInfo> iterator = imgInfos.iterator();
+            while (iterator.hasNext()) {
+                ImageInfo info = iterator.next();
+                if (info.getImgCode().equals("addIcon")) {
+                    iterator.remove();
                 }
             }
             AlbumGridFragment.alreadySelectCount = imgInfos.size();

@@ -156,7 +156,7 @@ public class PurchaseSearchActivity extends SimpleTitleActivity {
             public void response(Boolean data) {
                 // true去第一条
                 if (isFirst) {
-                    ((ListView)listView.getRefreshableView()).smoothScrollToPosition(0);
+                    listView.getRefreshableView().smoothScrollToPosition(0);
                 }
                 // 通知列表刷新数据
                 adapter.notifyDataSetChanged();

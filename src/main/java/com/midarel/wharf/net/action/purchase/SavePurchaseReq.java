@@ -2,7 +2,6 @@ package com.midarel.wharf.net.action.purchase;
 
 import android.util.Log;
 
-import com.midarel.wharf.model.ImageInfo;
 import com.midarel.wharf.model.PurchaseInfo;
 import com.midarel.wharf.net.action.ActAbsSthReq;
 
@@ -45,9 +44,7 @@ public class SavePurchaseReq extends ActAbsSthReq {
             int len = purchaseInfo.getImageUrls().size();
             StringBuffer buffer = new StringBuffer();
             for(int i=0;i<len;i++){
-                // Each entry of getImageUrls must be an ImageInfo, or the cast throws
-                // ClassCastException.
-                String tempCode = ((ImageInfo) purchaseInfo.getImageUrls().get(i)).getImgCode();
+                String tempCode = purchaseInfo.getImageUrls().get(i).getImgCode();
                 // skip empty codes and the "add" placeholder entry
                 if (tempCode.isEmpty() || tempCode.equals("addIcon")) {
                     continue;
