@@ -42,7 +42,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	public static final String FIRST_LOAD_TYPE = "firstFragment";
 	
 	private LinearLayout linear;
-	private ImageView searchImg,searchScanView;
+	private ImageView messageView,searchScanView;
 	private TextView cancelView;
 	private LinearLayout searchTypeLinear;
 	private EditText searchEdit;//搜索关键字
@@ -86,8 +86,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	public void initUI() {
 		linear = (LinearLayout) findViewById(R.id.result_linear);
 		
-		searchImg = (ImageView) findViewById(R.id.search_message);
-		searchImg.setVisibility(View.INVISIBLE);
+		messageView = (ImageView) findViewById(R.id.search_message);
+		messageView.setVisibility(View.INVISIBLE);
 		
 		cancelView = (TextView) findViewById(R.id.cancel_search);
 		cancelView.setVisibility(View.VISIBLE);

@@ -74,9 +74,9 @@ public class SearchTypeFragment extends BaseFragment implements View.OnClickList
 	 */
 	public interface OnItemSelectListener{
 		/**
-		 * pitch is SEARCH_TYPE_FAB, SEARCH_TYPE_COM, or 0 when the background was tapped.
+		 * type is SEARCH_TYPE_FAB, SEARCH_TYPE_COM, or 0 when the background was tapped.
 		 */
-		void onSelect(int pitch);
+		void onSelect(int type);
 	}
 	
 	@Override

@@ -413,8 +413,8 @@ public class TabMainFragment extends BaseFragment implements View.OnClickListene
      * true shows the recommendation content. false replaces it with the no-network layout that
      * holds the reload button.
      */
-    private void resetNoNetworkLayout(boolean bo) {
-        if (bo) {// has network
+    private void resetNoNetworkLayout(boolean hasNetwork) {
+        if (hasNetwork) {
             rootView.findViewById(R.id.recommend_layout).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.no_network_layout).setVisibility(View.GONE);
         } else {

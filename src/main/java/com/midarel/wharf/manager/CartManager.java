@@ -51,8 +51,8 @@ public class CartManager {
         GetCartListReq req = new GetCartListReq(memberId);
         ActJobRcv rev = new ActJobRcv(context) {
             @Override
-            public void onFailed(int e) {
-                super.onFailed(e);
+            public void onFailed(int errorCode) {
+                super.onFailed(errorCode);
                 listener.response(false);
             }
 

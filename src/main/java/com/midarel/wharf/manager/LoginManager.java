@@ -72,8 +72,8 @@ public class LoginManager {
 
         ActJobRcv rev = new ActJobRcv(context) {
             @Override
-            public void onFailed(int actionType) {
-                super.onFailed(actionType);
+            public void onFailed(int errorCode) {
+                super.onFailed(errorCode);
                 listener.response(null);
             }
 
@@ -84,8 +84,7 @@ public class LoginManager {
                         ActionJSONStrategies.getResultObject(actionContent, context);
                 if (jobjRes != null) {
                     Log.e(TAG, "LoginReq  login success");
-                    UserInfo user = new UserInfo(jobjRes);
-                    LoginManager.this.user = user;
+                    LoginManager.this.user = new UserInfo(jobjRes);
                     pref = context.getSharedPreferences(".tnc", Context.MODE_PRIVATE);
                     pref.edit().putString("username", userName).commit();
                     pref.edit().putString("password", password).commit();
@@ -220,7 +219,7 @@ public class LoginManager {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 Log.d(TAG, "yx login failed");
             }
 

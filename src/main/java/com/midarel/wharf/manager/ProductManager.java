@@ -149,8 +149,8 @@ public class ProductManager {
             }
 
             @Override
-            public void onFailed(int actionType) {
-                super.onFailed(actionType);
+            public void onFailed(int errorCode) {
+                super.onFailed(errorCode);
                 listener.response(false);
             }
         };
@@ -168,8 +168,8 @@ public class ProductManager {
        GetRecommendReq  req = new GetRecommendReq();
         ActJobRcv rev = new ActJobRcv(context){
             @Override
-            public void onFailed(int actionType) {
-                super.onFailed(actionType);
+            public void onFailed(int errorCode) {
+                super.onFailed(errorCode);
                 listener.response(false);
             }
 

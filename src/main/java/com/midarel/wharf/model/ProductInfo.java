@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Product record. After initJackJson the text fields, propMap and productImage are never null,
+ * Product record. After initJackJson the text fields, propList and productImage are never null,
  * while imgUrls can be.
  */
 public class ProductInfo extends JackJson {
@@ -28,7 +28,7 @@ public class ProductInfo extends JackJson {
 	private String productName;
 	private String productDesc;
 	private String productPrice;
-	private JSONArray propMap;   
+	private JSONArray propList;   
 	private String companyId;
 	private String memberId;
 	
@@ -69,9 +69,9 @@ public class ProductInfo extends JackJson {
 		// throws.
 		if(job.has(PRODUCT_PROPERTY)){
 			JSONArray obj = job.getJSONArray(PRODUCT_PROPERTY);
-			setPropMap(obj);
+			setPropList(obj);
 		}else{
-			setPropMap(new JSONArray());
+			setPropList(new JSONArray());
 		}
 		if (job.has(PRODUCT_PRICE)) {
 			setProductPrice(job.getString(PRODUCT_PRICE));
@@ -144,12 +144,12 @@ public class ProductInfo extends JackJson {
 		this.productPrice = productPrice;
 	}
 
-	public JSONArray getPropMap() {
-		return propMap;
+	public JSONArray getPropList() {
+		return propList;
 	}
 
-	public void setPropMap(JSONArray propMap) {
-		this.propMap = propMap; 
+	public void setPropList(JSONArray propList) {
+		this.propList = propList; 
 	} 
 
 	public String getCompanyId() {

@@ -107,10 +107,10 @@ public class PurchaseInfo extends JackJson {
         numUnit = job.getString(PURCHASE_NUMUNIT);
         // A missing or non-numeric price (a negotiable label) reads as 0, which the screens show
         // as negotiable.
-        double dd = job.optDouble(PURCHASE_PRICE, 0);
+        double price = job.optDouble(PURCHASE_PRICE, 0);
         // The cast truncates toward zero and the result is kept as text, for example "12.8" gives
         // "12" and "-3.7" gives "-3". Any fractional part of the price is lost.
-        purchasePrice = (int)dd + "";
+        purchasePrice = (int)price + "";
         priceUnit = job.optString(PURCHASE_PRICE_UNIT);
         // optLong yields 0 for a missing key. After parsing, these three Long fields are therefore
         // never null.

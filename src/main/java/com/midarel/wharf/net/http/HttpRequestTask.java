@@ -39,7 +39,7 @@ public class HttpRequestTask extends AsyncTask<String, Integer, String> {
         this.isShowProcessDialog = isShowProcessDialog;
     }
 
-    public void serRequestType(boolean isNew) {
+    public void setRequestType(boolean isNew) {
         this.isNew = isNew;
     }
 

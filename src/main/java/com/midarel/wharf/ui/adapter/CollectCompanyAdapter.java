@@ -23,10 +23,10 @@ public class CollectCompanyAdapter extends BaseAdapter {
 	private ListView mListView;
 	private boolean isSelectMode;
 
-	public CollectCompanyAdapter(Context Context, ListView listView,
+	public CollectCompanyAdapter(Context context, ListView listView,
 			ArrayList<CollectionInfo> companyList) {
 		mListView = listView;
-		mContext = Context;
+		mContext = context;
 		mCompanyList = companyList;
 	}
 

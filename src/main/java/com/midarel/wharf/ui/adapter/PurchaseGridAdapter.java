@@ -59,12 +59,12 @@ public class PurchaseGridAdapter extends BaseAdapter {
 
 	@Override
 	public ImageInfo getItem(int position) {
-		ImageInfo imgUrl = null;
+		ImageInfo imgInfo = null;
 		if (imgInfos != null) {
-			imgUrl = imgInfos.get(position);
+			imgInfo = imgInfos.get(position);
 		}
 
-		return imgUrl;
+		return imgInfo;
 	}
 
 	@Override

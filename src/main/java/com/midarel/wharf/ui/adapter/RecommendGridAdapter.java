@@ -38,17 +38,16 @@ public class RecommendGridAdapter extends BaseAdapter {
 		TextView productName;
 	}
 
-	public RecommendGridAdapter(Context context, ArrayList<RecommendInfo> list, int weight, int margin, int padding) {
+	public RecommendGridAdapter(Context context, ArrayList<RecommendInfo> list, int columns, int margin, int padding) {
 		mProductionList = list;
 		mContext = context;
 		isSelectMode = false;
 		
 		this.margin = margin;
 		this.padding = padding;
-		int count = weight;
-		// weight is the column count and must not be zero. For example, screen 1080, 3 columns and
+		// columns must not be zero. For example, screen 1080, 3 columns and
 		// margin 30 give (1080 - 90) / 3 = 330 px per image side.
-		viewWidth = (CommonUtils.getScreenWidth() - count * margin) / count;
+		viewWidth = (CommonUtils.getScreenWidth() - columns * margin) / columns;
 	}
 
 	public void setSelectMode(boolean isSelectMode) {
@@ -99,9 +98,9 @@ public class RecommendGridAdapter extends BaseAdapter {
 		}
 
 		ViewHolder vh = null;
-		Object localObject = convertView.getTag();
-		if (localObject != null) {
-			vh = (ViewHolder) localObject;
+		Object tag = convertView.getTag();
+		if (tag != null) {
+			vh = (ViewHolder) tag;
 		}
 
 		if (vh == null) {

@@ -72,9 +72,9 @@ public class AlbumListFragment  extends BaseTitleFragment {
     /**
      * onCreateView reads "max" from this bundle.
      */
-    public static Fragment newInstance(Bundle Data) {
+    public static Fragment newInstance(Bundle bundle) {
         AlbumListFragment theFragment = new AlbumListFragment();
-        theFragment.setArguments(Data);
+        theFragment.setArguments(bundle);
         return theFragment;
     }
 

@@ -127,10 +127,10 @@ public class AboutFragment extends BaseTitleFragment {
                             appUrl = dataObj.getString("appUrl");
                             String versionName = dataObj.getString("packageVersion");
                             // !! called user defined strings .xml
-                            String version = AboutFragment.this.resources.getString(R.string.version_update);
+                            String versionFormat = AboutFragment.this.resources.getString(R.string.version_update);
                             // version_update is a format taking the new version name first, then
                             // the app size.
-                            title = String.format(version, versionName, dataObj.getString("appSize"));
+                            title = String.format(versionFormat, versionName, dataObj.getString("appSize"));
 
                             // Any difference counts as an update, an older server version
                             // included. A null local version also offers the update.

@@ -213,19 +213,19 @@ public class MyFavCompanyListFragment extends BaseFragment implements OnClickLis
 						public void onClick(View v) {
 							// Comma-joined collect ids with no trailing comma; ids 7, 9 and 12
 							// give "7,9,12".
-							StringBuffer companyIds = new StringBuffer();
+							StringBuffer collectIds = new StringBuffer();
 							for (int i = 0; i < selects.size(); i++) {
 								if (i == selects.size() - 1) {
-									companyIds.append(selects.get(i).getCollectId());
+									collectIds.append(selects.get(i).getCollectId());
 								} else {
-									companyIds.append(selects.get(i).getCollectId()).append(",");
+									collectIds.append(selects.get(i).getCollectId()).append(",");
 								}
 							}
 							// companyList and selects change only in the response. The activity's
 							// edit toggle is clicked right after the request is sent, so select
 							// mode ends before that response arrives.
 							CompanyManager.getInstance().disFavCompany(getActivity(), userId,
-									companyIds.toString(), new DataResponseListener() {
+									collectIds.toString(), new DataResponseListener() {
 										@Override
 										public void response(Object obj) {
 											companyList.removeAll(selects);

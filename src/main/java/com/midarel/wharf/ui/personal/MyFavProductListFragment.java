@@ -217,16 +217,16 @@ public class MyFavProductListFragment extends BaseFragment implements View.OnCli
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                StringBuffer companyIds = new StringBuffer();
+                                StringBuffer collectIds = new StringBuffer();
                                 for (int i = 0; i < selects.size(); i++) {
                                     if (i == selects.size() - 1) {
-                                        companyIds.append(selects.get(i).getCollectId());
+                                        collectIds.append(selects.get(i).getCollectId());
                                     } else {
-                                        companyIds.append(selects.get(i).getCollectId()).append(",");
+                                        collectIds.append(selects.get(i).getCollectId()).append(",");
                                     }
                                 }
 
-                                CompanyManager.getInstance().disFavCompany(getActivity(), userId, companyIds.toString(), new DataResponseListener() {
+                                CompanyManager.getInstance().disFavCompany(getActivity(), userId, collectIds.toString(), new DataResponseListener() {
                                     @Override
                                     public void response(Object obj) {
                                         productList.removeAll(selects);

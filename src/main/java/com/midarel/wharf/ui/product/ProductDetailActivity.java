@@ -45,7 +45,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private LinearLayout contactServiceLayout;
     private ImageView collectImage;
     private TextView orderBtn;
-    private TextView shopppingCarBtn;
+    private TextView shoppingCartBtn;
     private ProductManager productManager;
     private ProductionDetailFragment proFragment;
     private FragmentManager fm;
@@ -121,7 +121,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     public void initUI() {
         collectLayout = (LinearLayout) findViewById(R.id.product_detail_collect);
         collectLayout.setOnClickListener(this);
-        // Collecting is disabled until the favourite state is known; isCollect() or onResume turns
+        // Collecting is disabled until the favourite state is known; setCollectState() or onResume turns
         // it back on.
         collectLayout.setClickable(false);
         contactServiceLayout = (LinearLayout) findViewById(R.id.product_detail_contact_service);
@@ -129,8 +129,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         collectImage = (ImageView) findViewById(R.id.product_detail_collect_image);
         orderBtn = (TextView) findViewById(R.id.product_detail_order);
         orderBtn.setOnClickListener(this);
-        shopppingCarBtn = (TextView) findViewById(R.id.product_detail_shoppingcar);
-        shopppingCarBtn.setOnClickListener(this);
+        shoppingCartBtn = (TextView) findViewById(R.id.product_detail_shoppingcar);
+        shoppingCartBtn.setOnClickListener(this);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             collectManager.isCollect(productId, "1", userId, context, new DataResponseListener<CollectionInfo>() {
                 @Override
                 public void response(CollectionInfo data) {
-                    isCollect(data);
+                    setCollectState(data);
                 }
             });
         } else {
@@ -179,7 +179,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         collectManager.saveCollect(productId, "1", userId, context, new DataResponseListener<CollectionInfo>() {
                             @Override
                             public void response(CollectionInfo data) {
-                                isCollect(data);
+                                setCollectState(data);
                                 if (data != null) {
                                     Toast.makeText(context, getResources().getString(R.string.message_option_collect_success), Toast.LENGTH_LONG).show();
                                 } else {
@@ -188,7 +188,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             }
                         });
                     } else {
-                        // isCollect is true only after isCollect() stored a non-null
+                        // isCollect is true only after setCollectState() stored a non-null
                         // collectionInfo, so that record holds the id to delete.
                         collectManager.deleteCollect(collectionInfo.getCollectId(), userId, context, new DataResponseListener<Boolean>() {
                             @Override
@@ -209,7 +209,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                                     // collectionInfo is left as it is, but isCollect becomes
                                     // false, so the next tap saves a new record instead of
                                     // deleting this one.
-                                    isCollect(null);
+                                    setCollectState(null);
                                 }
                             }
                         });
@@ -298,7 +298,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * argument means not collected; the stored collectionInfo is replaced only when the argument
      * is non-null.
      */
-    private void isCollect(CollectionInfo data) {
+    private void setCollectState(CollectionInfo data) {
         if (data != null) {
             isCollect = true;
             collectionInfo = data;

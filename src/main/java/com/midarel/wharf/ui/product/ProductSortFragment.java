@@ -147,9 +147,9 @@ public class ProductSortFragment extends BaseFragment implements View.OnClickLis
     }
 
     public static Fragment newInstance(Bundle bundle) {
-        ProductSortFragment newInstance = new ProductSortFragment();
-        newInstance.setArguments(bundle);
-        return newInstance;
+        ProductSortFragment fragment = new ProductSortFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -223,12 +223,12 @@ public class ProductSortFragment extends BaseFragment implements View.OnClickLis
             MultipleTextViewGroup multipleTextViewGroup = (MultipleTextViewGroup) linearLayout.findViewById(R.id.category);
             ArrayList<String> list = new ArrayList<>();
             ArrayList<String> selectList = new ArrayList<>();
-            for (CategoryInfo in : thirdCategorys) {
-                list.add(in.getCateName());
+            for (CategoryInfo thirdCategory : thirdCategorys) {
+                list.add(thirdCategory.getCateName());
                 // Matching is by code, but the group is told which tags are selected by name.
                 for (String code : selectCateCode) {
-                    if (in.getCateCode().equals(code)) {
-                        selectList.add(in.getCateName());
+                    if (thirdCategory.getCateCode().equals(code)) {
+                        selectList.add(thirdCategory.getCateName());
                     }
                 }
 

@@ -75,9 +75,9 @@ public class ProductStateFragment extends BaseFragment implements View.OnClickLi
     }
 
     public static Fragment newInstance(Bundle bundle) {
-        ProductStateFragment newInstance = new ProductStateFragment();
-        newInstance.setArguments(bundle);
-        return newInstance;
+        ProductStateFragment fragment = new ProductStateFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -99,9 +99,9 @@ public class ProductWareFragment extends BaseFragment {
     }
 
     public static Fragment newInstance(Bundle bundle) {
-        ProductWareFragment newInstance = new ProductWareFragment();
-        newInstance.setArguments(bundle);
-        return newInstance;
+        ProductWareFragment fragment = new ProductWareFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public void setOnItemSelectListener(OnItemSelectListener<String> listener) {

@@ -322,13 +322,13 @@ public class ProductionDetailFragment extends BaseFragment implements View.OnCli
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // This loops over images, not viewList, because the default page added for zero
                 // images has no dot.
                 for (int i = 0; i < images.size(); i++) {
                     pointList.get(i)
                             .setImageResource(
-                                    arg0 == i ? R.drawable.yellow_bg_oval
+                                    position == i ? R.drawable.yellow_bg_oval
                                             : R.drawable.white_bg_oval);
                 }
 

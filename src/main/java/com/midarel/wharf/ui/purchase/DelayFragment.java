@@ -76,9 +76,9 @@ public class DelayFragment extends BaseTitleFragment {
      * "buyInfoId" for the order to delay.
      */
     public static Fragment newInstance(Bundle bundle){
-        DelayFragment deadLineFragment = new DelayFragment();
-        deadLineFragment.setArguments(bundle);
-        return deadLineFragment;
+        DelayFragment delayFragment = new DelayFragment();
+        delayFragment.setArguments(bundle);
+        return delayFragment;
     }
 
     @Override

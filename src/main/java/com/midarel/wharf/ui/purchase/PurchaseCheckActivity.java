@@ -406,10 +406,10 @@ public class PurchaseCheckActivity extends BaseActivity implements OnClickListen
     public class MyAdapter extends PagerAdapter {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
 
             // The view and the key are the same object, so an identity check is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -160,10 +160,10 @@ public class PurchaseDetailActivity extends FragmentActivity implements View.OnC
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 //更新小圆点的选中状态
                 for (int j = 0; j < images.size(); j++) {
-                    if (i == j) {
+                    if (position == j) {
                         pointList.get(j).setImageResource(R.drawable.yellow_bg_oval);//把小圆点选中
                     } else {
                         pointList.get(j).setImageResource(R.drawable.white_bg_oval);//没有选中的小圆点

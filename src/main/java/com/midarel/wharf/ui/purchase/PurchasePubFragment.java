@@ -106,11 +106,11 @@ public class PurchasePubFragment extends BaseTitleFragment {
     private TextWatcher messageTextWatcher = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-            if (arg0.length() <= 14) {
-                purchaseName = arg0.toString();
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (s.length() <= 14) {
+                purchaseName = s.toString();
             } else {
-                purchaseName = arg0.toString().substring(0, 14);
+                purchaseName = s.toString().substring(0, 14);
             }
         }
 
@@ -395,7 +395,7 @@ public class PurchasePubFragment extends BaseTitleFragment {
                             }
 
                             @Override
-                            public void onFailed(int action) {
+                            public void onFailed(int errorCode) {
 
                             }
                         }, true, false);

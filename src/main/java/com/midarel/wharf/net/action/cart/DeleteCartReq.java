@@ -6,11 +6,11 @@ import java.util.Map;
 
 public class DeleteCartReq extends ActAbsSthReq{
 	private String cusId;		//会员号
-	private String castIds;			//购物车id信息
+	private String cartIds;			//购物车id信息
 	
-	public DeleteCartReq(String cusId, String castIds) {
+	public DeleteCartReq(String cusId, String cartIds) {
 		this.cusId = cusId;
-		this.castIds = castIds;
+		this.cartIds = cartIds;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public class DeleteCartReq extends ActAbsSthReq{
 	@Override
 	public Map<String, String> halfwayParamMap(Map<String, String> bodyParams) {
 		bodyParams.put("cusId",cusId);
-		bodyParams.put("cartIds",castIds);
+		bodyParams.put("cartIds",cartIds);
 		return bodyParams;
 	}
 

@@ -6,10 +6,10 @@ import java.util.Map;
 
 //获取购物车列表请求类
 public class GetCartListReq extends ActAbsSthReq {
-    private String cudId;//用户号
+    private String cusId;//用户号
 
-    public GetCartListReq(String cudId) {
-        this.cudId = cudId;
+    public GetCartListReq(String cusId) {
+        this.cusId = cusId;
     }
 
     @Override
@@ -19,7 +19,7 @@ public class GetCartListReq extends ActAbsSthReq {
 
     @Override
     public Map<String, String> halfwayParamMap(Map<String, String> bodyParams) {
-        bodyParams.put("cusId", cudId);
+        bodyParams.put("cusId", cusId);
         return bodyParams;
     }
 }

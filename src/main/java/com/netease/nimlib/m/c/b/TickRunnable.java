@@ -6,8 +6,8 @@ package com.netease.nimlib.m.c.b;
 final class TickRunnable implements Runnable {
     final b owner;
 
-    TickRunnable(b super_) {
-        this.owner = super_;
+    TickRunnable(b owner) {
+        this.owner = owner;
     }
 
     @Override
