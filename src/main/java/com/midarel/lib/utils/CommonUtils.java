@@ -136,7 +136,7 @@ public class CommonUtils {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
-    public static boolean isSdcardExit() {
+    public static boolean isSdcardExist() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 

@@ -43,7 +43,7 @@ public class MediaRecordUtil{
      */
     public int startRecordAndFile(String audioName) {
         int result=E_UNKOWN;
-        if (CommonUtils.isSdcardExit()){
+        if (CommonUtils.isSdcardExist()){
             if(isRecord){
                 //正在录音
                 result= E_STATE_RECODING;
@@ -134,7 +134,7 @@ public class MediaRecordUtil{
      */
     public static String getQuoteAMRFilePath(String audioName) {
         String mAudioAMRPath = "";
-        if (CommonUtils.isSdcardExit()) {
+        if (CommonUtils.isSdcardExist()) {
             String fileBasePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             // Keeps the text after the last '/', or the whole name when it has none.
             mAudioAMRPath = fileBasePath+"/"+audioName.substring(audioName.lastIndexOf("/")+1,audioName.length());
@@ -144,7 +144,7 @@ public class MediaRecordUtil{
 
     public static String getAMRFilePath(String audioName) {
         String mAudioAMRPath = "";
-        if (CommonUtils.isSdcardExit()) {
+        if (CommonUtils.isSdcardExist()) {
             // For example, "123" gives <external storage>/qfc/uploadtemp/qfcupvoice_123.amr.
             // Without storage the result is "".
             mAudioAMRPath = Environment.getExternalStorageDirectory()+PATH_UPLOADTEMPPATHVOICE+audioName+".amr";

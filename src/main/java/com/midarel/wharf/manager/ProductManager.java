@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class ProductManager {
 
     private static final String TAG = ProductManager.class.getSimpleName();
-    private static ProductManager poductManager = new ProductManager();
+    private static ProductManager productManager = new ProductManager();
     private final int MAIN_PAGER_MAX_NUM = 6;
     private Gson gson;
     private MspPage currentProductPage;
@@ -70,7 +70,7 @@ public class ProductManager {
     }
 
     public static ProductManager getInstance(){
-        return poductManager;
+        return productManager;
     }
 
     public ArrayList<ProductDetailInfo> searchProduct( Context context ,
@@ -303,10 +303,10 @@ public class ProductManager {
                         }).execute();
                     }
 
-                    JSONArray jsryPros = resultJob.getJSONArray("result");
-                    final int proLen = jsryPros.length();
+                    JSONArray jaryPros = resultJob.getJSONArray("result");
+                    final int proLen = jaryPros.length();
                     for (int i = 0; i < proLen; i++) {
-                        JSONObject proObj = jsryPros.getJSONObject(i);
+                        JSONObject proObj = jaryPros.getJSONObject(i);
                         CollectionInfo proInfo = new CollectionInfo(proObj);
                         productFavList.add(proInfo);
                     }
@@ -338,8 +338,8 @@ public class ProductManager {
                 if (flag){
                     hotKeyword.clear();
                     for (int i=0;i<resultArray.length();i++){
-                        String keywork = resultArray.getString(i);
-                        hotKeyword.add(keywork);
+                        String keyword = resultArray.getString(i);
+                        hotKeyword.add(keyword);
                     }
                     listener.response(true);
 

@@ -52,7 +52,7 @@ public class PurchaseInfo extends JackJson {
     public static final String PURCHASE_NUM = "tradeNum";
     public static final String PURCHASE_PRICE = "tradeReferPrice";
     public static final String PURCHASE_COMPANYNAME = "infoCompName";
-    public static final String PURCHASE_COMPANY_ADDRSS = "infoCompAddress";
+    public static final String PURCHASE_COMPANY_ADDRESS = "infoCompAddress";
     public static final String PURCHASE_CONTENT = "sku";
     /**
      * This key is the same as PURCHASE_ID, so after parsing purchaseNo and purchaseId always hold
@@ -100,7 +100,7 @@ public class PurchaseInfo extends JackJson {
         contactPerson = job.optString(CONTACT_PERSON);
         contactPhone = job.optString(CONTACT_PHONE);
         purchaseCompanyName = job.optString(PURCHASE_COMPANYNAME);
-        purchaseCompanyAddress = job.optString(PURCHASE_COMPANY_ADDRSS);
+        purchaseCompanyAddress = job.optString(PURCHASE_COMPANY_ADDRESS);
         purchaseNum = job.optString(PURCHASE_NUM);
         // This is the one required string key. getString throws JSONException when numUnit is
         // absent, so parsing stops here.

@@ -34,7 +34,7 @@ public class SocketHttpRequester {
             }
             text.append("--").append(BOUNDARY).append("\r\n");
             text.append("Content-Disposition: form-data; name=\"").append(file.getParameterName())
-                    .append("\"; filename=\"").append(file.getFilname()).append("\"\r\n");
+                    .append("\"; filename=\"").append(file.getFilename()).append("\"\r\n");
             text.append("Content-Type: ").append(file.getContentType()).append("\r\n\r\n");
             out.write(text.toString().getBytes("UTF-8"));
             InputStream in = new FileInputStream(file.getFile());

@@ -32,7 +32,7 @@ public class ProductGridAdapter extends BaseAdapter
 
 	private int margin, padding, viewWidth;
 
-	public ProductGridAdapter(Context context, ArrayList<ProductDetailInfo> arrays, int colunms, int margin, int padding)
+	public ProductGridAdapter(Context context, ArrayList<ProductDetailInfo> arrays, int columns, int margin, int padding)
     {
 		mProductionList = arrays;
 
@@ -45,7 +45,7 @@ public class ProductGridAdapter extends BaseAdapter
 		// The screen is split into equal columns after one margin per column; 1080 px, 2 columns
 		// and a margin of 20 give (1080 - 40) / 2 = 520. Integer division drops any remainder, and
 		// zero columns throws ArithmeticException.
-		this.viewWidth=(CommonUtils.getScreenWidth() - colunms * margin) / colunms;
+		this.viewWidth=(CommonUtils.getScreenWidth() - columns * margin) / columns;
 	}
 
     public void setSelectMode(boolean isSelectMode)

@@ -25,8 +25,8 @@ import com.midarel.wharf.ui.inter.CancelListener;
 public class AddressFragment extends Fragment implements View.OnClickListener{
 	private String currentProvince;
 	private String currentCity;
-	private int currentProvincePositon = -1;
-	private int currentCityPositon = -1;
+	private int currentProvincePosition = -1;
+	private int currentCityPosition = -1;
 	private String[] cityList;
 	private String[] provinceList;
 	private Context context;
@@ -61,10 +61,10 @@ public class AddressFragment extends Fragment implements View.OnClickListener{
 		provinceListView = (ListView) rootView.findViewById(R.id.province);
 		provinceAdapter = new MyAdapter(provinceList, R.layout.item_address_province);
 		provinceListView.setAdapter(provinceAdapter);
-		provinceListView.setOnItemClickListener(proviceListener);
-		if(currentProvincePositon !=-1){
-			provinceAdapter.setSelectItem(currentProvincePositon);
-			provinceListView.setSelection(currentProvincePositon);
+		provinceListView.setOnItemClickListener(provinceListener);
+		if(currentProvincePosition !=-1){
+			provinceAdapter.setSelectItem(currentProvincePosition);
+			provinceListView.setSelection(currentProvincePosition);
 		}else{
 			allView.setSelected(true);
 		}
@@ -72,9 +72,9 @@ public class AddressFragment extends Fragment implements View.OnClickListener{
 		cityAdapter  = new MyAdapter(cityList, R.layout.item_address_city);
 		// The adapter goes first: setSelection on a list without one is ignored.
 		cityListView.setAdapter(cityAdapter);
-		if(currentCityPositon!=-1){
-			cityListView.setSelection(currentCityPositon);
-			cityAdapter.setSelectItem(currentCityPositon);
+		if(currentCityPosition!=-1){
+			cityListView.setSelection(currentCityPosition);
+			cityAdapter.setSelectItem(currentCityPosition);
 		}else{
 			allCityView.setSelected(true);
 		}
@@ -99,19 +99,19 @@ public class AddressFragment extends Fragment implements View.OnClickListener{
 		if(currentProvince!=null){
 			for(int i=0;i<provinceList.length;i++){
 				if(provinceList[i].equals(currentProvince)){
-					currentProvincePositon = i;
+					currentProvincePosition = i;
 					break;
 				}
 			}
 		}
-		if(currentProvincePositon!=-1){
+		if(currentProvincePosition!=-1){
 			// City arrays are keyed by province name, so the key must be the exact string taken
 			// from provinceList.
-			cityList = AddressSheetDialog.mCitisDatasMap.get(provinceList[currentProvincePositon]);
+			cityList = AddressSheetDialog.mCitisDatasMap.get(provinceList[currentProvincePosition]);
 			if(currentCity!=null){
 				for(int i=0;i<cityList.length;i++){
 					if(cityList[i].equals(currentCity)){
-						currentCityPositon=i;
+						currentCityPosition=i;
 						break;
 					}
 				}
@@ -186,18 +186,18 @@ public class AddressFragment extends Fragment implements View.OnClickListener{
 	 * Choosing a province resets the city choice. "All cities" becomes highlighted and no city row
 	 * is, while currentCity is preset to the first city of that province.
 	 */
-	private AdapterView.OnItemClickListener proviceListener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener provinceListener = new AdapterView.OnItemClickListener() {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		allView.setSelected(false);
 		allCityView.setSelected(true);
 		provinceAdapter.setSelectItem(position);
-		currentProvincePositon = position;
-		currentProvince = provinceList[currentProvincePositon];
+		currentProvincePosition = position;
+		currentProvince = provinceList[currentProvincePosition];
 		cityList = AddressSheetDialog.mCitisDatasMap.get(currentProvince);
 		cityAdapter.datas = cityList;
-		currentCityPositon=0;
-		currentCity = cityList[currentCityPositon];
+		currentCityPosition=0;
+		currentCity = cityList[currentCityPosition];
 		cityAdapter.setSelectItem(-1);
 		cityAdapter.notifyDataSetChanged();
 		provinceAdapter.notifyDataSetChanged();
@@ -221,8 +221,8 @@ private AdapterView.OnItemClickListener cityListener = new AdapterView.OnItemCli
 		allCityView.setSelected(false);
 		cityAdapter.setSelectItem(position);
 		cityAdapter.notifyDataSetChanged();
-		currentCityPositon = position;
-		currentCity = cityList[currentCityPositon];
+		currentCityPosition = position;
+		currentCity = cityList[currentCityPosition];
 		if(listener!=null){
 			listener.onSelect(currentProvince, currentCity);
 		}

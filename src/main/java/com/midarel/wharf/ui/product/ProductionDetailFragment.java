@@ -68,7 +68,7 @@ public class ProductionDetailFragment extends BaseFragment implements View.OnCli
     private TextView companyMainProduct;
     private TextView productName;
     private TextView productNameEng;
-    private TextView productPtice;
+    private TextView productPrice;
     private TextView productCustomNumber;
     private TextView productNumber;
     private TextView prop1Value;
@@ -146,7 +146,7 @@ public class ProductionDetailFragment extends BaseFragment implements View.OnCli
         }
         productName.setText(productDetailInfo.getProductName());
         productNameEng.setText(productDetailInfo.getProductNameEng());
-        productPtice.setText(getResources().getString(R.string.price_unit) + productDetailInfo.getMarketPrice());
+        productPrice.setText(getResources().getString(R.string.price_unit) + productDetailInfo.getMarketPrice());
 
         String productNo = productDetailInfo.getProductCustomNumber();
         if (CommonUtils.isBlank(productNo)) {
@@ -274,7 +274,7 @@ public class ProductionDetailFragment extends BaseFragment implements View.OnCli
         companyMainProduct = (TextView) rootView.findViewById(R.id.company_des);
         productName = (TextView) rootView.findViewById(R.id.product_name);
         productNameEng = (TextView) rootView.findViewById(R.id.product_name_eng);
-        productPtice = (TextView) rootView.findViewById(R.id.price_text);
+        productPrice = (TextView) rootView.findViewById(R.id.price_text);
         productNumber = (TextView) rootView.findViewById(R.id.product_no);
         productCustomNumber = (TextView) rootView.findViewById(R.id.product_num_text);
 

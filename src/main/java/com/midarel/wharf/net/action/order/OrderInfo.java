@@ -129,8 +129,8 @@ public class OrderInfo extends JackJson {
         // "productList" is required: getJSONArray throws JSONException if it is absent or not an
         // array. An empty array leaves proList empty, not null.
         JSONArray productArray = job.getJSONArray(PRODUCT_LIST);
-        int lenght = productArray.length();
-        for (int i = 0; i < lenght; i++) {
+        int length = productArray.length();
+        for (int i = 0; i < length; i++) {
             // For an object element, getString returns that object's JSON text, which Gson then
             // parses into a ProductDetailInfo.
             String productString = productArray.getString(i);

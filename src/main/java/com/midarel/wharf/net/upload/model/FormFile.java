@@ -7,19 +7,19 @@ import java.io.File;
  */
 public class FormFile {
 
-    private String filname;
+    private String filename;
     private File file;
     private String parameterName;
     private String contentType = "application/octet-stream";
 
     /**
-     * @param filname       file name sent in the part
+     * @param filename      file name sent in the part
      * @param file          the file to send
      * @param parameterName form field name, e.g. "Filedata"
      * @param contentType   null keeps application/octet-stream
      */
-    public FormFile(String filname, File file, String parameterName, String contentType) {
-        this.filname = filname;
+    public FormFile(String filename, File file, String parameterName, String contentType) {
+        this.filename = filename;
         this.file = file;
         this.parameterName = parameterName;
         if (contentType != null) {
@@ -27,8 +27,8 @@ public class FormFile {
         }
     }
 
-    public String getFilname() {
-        return filname;
+    public String getFilename() {
+        return filename;
     }
 
     public File getFile() {
