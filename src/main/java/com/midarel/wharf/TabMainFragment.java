@@ -254,12 +254,10 @@ public class TabMainFragment extends BaseFragment implements View.OnClickListene
         viewPager = (ImageCycleView) rootView.findViewById(R.id.viewpager);
 
         //广告
-        float height = getResources().getDisplayMetrics().widthPixels * 0.53333336f;
-        int h = (int) height;
         // This cast requires the banner's parent in the layout to be a RelativeLayout; any other
         // parent throws ClassCastException.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
-        params.height = h;
+        params.height = (int) (getResources().getDisplayMetrics().widthPixels * 0.53333336f);
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         viewPager.setLayoutParams(params);
 

@@ -312,8 +312,6 @@ public class TabShopFragment extends BaseTitleFragment {
 								CartManager.getInstance().deleteCart(getActivity(), LoginManager.getInstance().getUserId(getActivity()), cartIds.toString(), new DataResponseListener<Boolean>() {
 									@Override
 									public void response(Boolean data) {
-										cartList.iterator();
-
 										// Rows leave the list only when the server deleted them.
 										if (data) {
 											cartList.removeAll(selectList);

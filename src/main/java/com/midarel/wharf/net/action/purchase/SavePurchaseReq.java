@@ -29,7 +29,7 @@ public class SavePurchaseReq extends ActAbsSthReq {
     public Map<String, String> halfwayParamMap(Map<String, String> map) {
         // buyInfoId is left out when the id is null or empty.
         if(purchaseInfo.getPurchaseId() != null && !purchaseInfo.getPurchaseId().isEmpty()){
-            map.put("buyInfoId", purchaseInfo.getPurchaseId() + "");
+            map.put("buyInfoId", purchaseInfo.getPurchaseId());
         }
         map.put("tradeNum" , purchaseInfo.getPurchaseNum());
         if (purchaseInfo.getCity() != null) {
