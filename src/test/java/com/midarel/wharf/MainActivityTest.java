@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the main tabs; the cart asks for a login first; Back once warns before exiting. */
+/** The main tabs; the cart asks for a login first; Back once warns before exiting. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends TestSupport.ServerTest {
     private MainActivity main;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10 keyword search and history, J11 sorting, filters, list/grid and paging. */
+/** Keyword search and history, sorting, filters, list/grid and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends TestSupport.ServerTest {
     /** The first page of the unfiltered search (page size 10 of the 12 seeded products). */

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the splash logs in with saved credentials, then opens the main screen. */
+/** The splash logs in with saved credentials, then opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest extends TestSupport.ServerTest {
     private Intent launch(String userName, String password) throws Exception {

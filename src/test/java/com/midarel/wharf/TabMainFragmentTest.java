@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9 home tab, J19 hotline. */
+/** The home tab and its hotline call. */
 @RunWith(RobolectricTestRunner.class)
 public class TabMainFragmentTest {
     private ShopServer server;

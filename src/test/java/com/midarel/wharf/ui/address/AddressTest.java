@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the address list; add with the region picker, edit, delete from the long-press dialog. */
+/** The address list; add with the region picker, edit, delete from the long-press dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends TestSupport.ServerTest {
     private AddressActivity list;

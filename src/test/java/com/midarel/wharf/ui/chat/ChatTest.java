@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: the service staff lists start a chat; the message centre; the unread dot. */
+/** The service staff lists start a chat; the message centre; the unread dot. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends TestSupport.ServerTest {
     @Before

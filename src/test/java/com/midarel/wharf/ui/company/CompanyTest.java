@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13 supplier search with a region filter; J16 supplier shop; J15 supplier favourite. */
+/** Supplier search with a region filter; supplier shop; supplier favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest extends TestSupport.ServerTest {
     private static List<String> suppliers() {

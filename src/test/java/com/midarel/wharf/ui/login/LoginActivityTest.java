@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: logging in, and the checks the login screen makes first. */
+/** Logging in, and the checks the login screen makes first. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends TestSupport.ServerTest {
     static void type(Activity activity, int id, String text) {

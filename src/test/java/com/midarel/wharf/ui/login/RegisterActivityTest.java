@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: registering with an SMS code, the form's checks and the agreement page. */
+/** Registering with an SMS code, the form's checks and the agreement page. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends TestSupport.ServerTest {
     private static final String MOBILE = "13912345678";

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J21: confirming an order for the chosen cart rows, with the default or another address. */
+/** Confirming an order for the chosen cart rows, with the default or another address. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmOrderTest extends TestSupport.ServerTest {
     private Context app;

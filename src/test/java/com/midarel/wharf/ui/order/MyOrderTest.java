@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22: my orders in five status tabs, each listing what the server filters; search by code. */
+/** My orders in five status tabs, each listing what the server filters; search by code. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest extends TestSupport.ServerTest {
     @Before

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J23: an order's detail; the follow-up person's call button; cancelling an unreviewed order. */
+/** An order's detail; the follow-up person's call button; cancelling an unreviewed order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest extends TestSupport.ServerTest {
     private OrderDetailActivity activity;

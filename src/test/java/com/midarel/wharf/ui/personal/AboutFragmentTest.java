@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J32: About shows the version, checks for an update and downloads it; introduction; share. */
+/** About shows the version, checks for an update and downloads it; introduction; share. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest extends TestSupport.ServerTest {
     private SettingActivity settings;

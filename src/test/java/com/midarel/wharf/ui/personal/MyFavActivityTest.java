@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29: the products and suppliers favourited on the server; search; remove the selected ones. */
+/** The products and suppliers favourited on the server; search; remove the selected ones. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFavActivityTest extends TestSupport.ServerTest {
     private MyFavActivity fav;

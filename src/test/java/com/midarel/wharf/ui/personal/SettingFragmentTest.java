@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J8 log out, J30 image settings, J31 clear the image cache: the settings screen. */
+/** Log out, image settings, clear the image cache: the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest extends TestSupport.ServerTest {
     /** The view of the fragment with this tag in the settings screen, once it is shown. */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the Mine tab shows the user or the login prompt; its rows open their screens. */
+/** The Mine tab shows the user or the login prompt; its rows open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TabPersonFragmentTest extends TestSupport.ServerTest {
     private MainActivity main;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the profile loads from the server, is edited with its checks and region picker, and saved. */
+/** The profile loads from the server, is edited with its checks and region picker, and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest extends TestSupport.ServerTest {
     private UserInfoActivity info;

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14 product detail, SKU dialog, cart and buy now; J15 product favourite; J17 share. */
+/** Product detail, SKU dialog, cart and buy now; product favourite; share. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest extends TestSupport.ServerTest {
     private Application app;

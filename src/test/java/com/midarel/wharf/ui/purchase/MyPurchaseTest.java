@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: my purchase requests in four tabs; open, delete, and delay an expired one. */
+/** My purchase requests in four tabs; open, delete, and delay an expired one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPurchaseTest extends TestSupport.ServerTest {
     private MyPurchaseListActivity activity;

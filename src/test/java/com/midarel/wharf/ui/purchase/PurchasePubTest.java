@@ -59,7 +59,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25, J26: publishing a purchase request with album or camera photos, and editing one. */
+/** Publishing a purchase request with album or camera photos, and editing one. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasePubTest extends TestSupport.ServerTest {
     /** The device's photo index as Robolectric allows: a MediaStore provider over real files. */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J27: the public purchase requests, sorted by deadline or publish time, and one opened. */
+/** The public purchase requests, sorted by deadline or publish time, and one opened. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseSearchTest extends TestSupport.ServerTest {
     @Test

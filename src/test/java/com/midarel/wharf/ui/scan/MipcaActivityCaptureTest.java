@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J18: the scan icon opens the scanner, which reads a QR code from a camera preview frame. */
+/** The scan icon opens the scanner, which reads a QR code from a camera preview frame. */
 @RunWith(RobolectricTestRunner.class)
 public class MipcaActivityCaptureTest extends TestSupport.ServerTest {
     private static final String TEXT = "http://www.wharf.example/product/detail.html?productId=101";

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the cart tab lists the server's cart, totals the selected rows, edits amounts, deletes. */
+/** The cart tab lists the server's cart, totals the selected rows, edits amounts, deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends TestSupport.ServerTest {
     private MainActivity main;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the categories tab shows the kept part of the tree and opens a category's products. */
+/** The categories tab shows the kept part of the tree and opens a category's products. */
 @RunWith(RobolectricTestRunner.class)
 public class TabSortFragmentTest extends TestSupport.ServerTest {
     private static String title(ViewGroup second, int i) {
