@@ -52,13 +52,12 @@ public class FragmentMangerHelper {
 	 * @param f
 	 * @param fragmentTag
 	 * @param popTag
-	 * @param anim1 进入场
-	 * @param anim2 离开场
+	 * @param enterAnim 进入场
+	 * @param popExitAnim 离开场
 	 */
-	public static void addFragment(FragmentManager fm,int resId, Fragment f,String fragmentTag,String popTag,int anim1,int anim2){
+	public static void addFragment(FragmentManager fm,int resId, Fragment f,String fragmentTag,String popTag,int enterAnim,int popExitAnim){
 		FragmentTransaction tran = fm.beginTransaction(); 
-        // anim1 plays on entry and anim2 when the entry is popped.
-        tran.setCustomAnimations(anim1,0, 0, anim2);
+        tran.setCustomAnimations(enterAnim,0, 0, popExitAnim);
 		tran.add(resId, f,fragmentTag);
         tran.addToBackStack(popTag);
         tran.commit();

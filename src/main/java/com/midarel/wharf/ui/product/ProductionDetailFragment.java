@@ -369,7 +369,7 @@ public class ProductionDetailFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * The bundle should hold the keys read in initData, and it is cleared after the first read.
+     * The bundle should hold the keys read in initData; it stays as the arguments.
      */
     public static ProductionDetailFragment newInstance(Bundle bundle) {
         ProductionDetailFragment f = new ProductionDetailFragment();
