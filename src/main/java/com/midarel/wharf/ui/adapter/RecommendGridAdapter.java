@@ -45,8 +45,8 @@ public class RecommendGridAdapter extends BaseAdapter {
 		
 		this.margin = margin;
 		this.padding = padding;
-		// columns must not be zero. For example, screen 1080, 3 columns and
-		// margin 30 give (1080 - 90) / 3 = 330 px per image side.
+		// columns must not be zero. For example, screen 1080, 3 columns and margin 30 give
+		// (1080 - 90) / 3 = 330 px per image side.
 		viewWidth = (CommonUtils.getScreenWidth() - columns * margin) / columns;
 	}
 

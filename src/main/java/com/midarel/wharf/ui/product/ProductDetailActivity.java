@@ -121,8 +121,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     public void initUI() {
         collectLayout = (LinearLayout) findViewById(R.id.product_detail_collect);
         collectLayout.setOnClickListener(this);
-        // Collecting is disabled until the favourite state is known; setCollectState() or onResume turns
-        // it back on.
+        // Collecting is disabled until the favourite state is known; setCollectState() or onResume
+        // turns it back on.
         collectLayout.setClickable(false);
         contactServiceLayout = (LinearLayout) findViewById(R.id.product_detail_contact_service);
         contactServiceLayout.setOnClickListener(this);

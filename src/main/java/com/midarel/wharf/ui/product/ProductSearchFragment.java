@@ -221,9 +221,9 @@ public class ProductSearchFragment extends BaseFragment implements View.OnClickL
                 bundle.putString("hallId", hallId);
                 if (productWareView.isSelected()) {
                     productWareView.setSelected(false);
-                    // POP_BACK_STACK_INCLUSIVE removes the "NonePopFragment" entry
-                    // and everything above it, so any open filter panel closes. Clicking a
-                    // selected tab only closes its panel.
+                    // POP_BACK_STACK_INCLUSIVE removes the "NonePopFragment" entry and everything
+                    // above it, so any open filter panel closes. Clicking a selected tab only
+                    // closes its panel.
                     getFragmentManager().popBackStack("NonePopFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } else {
                     allView.setSelected(false);
